@@ -1,0 +1,161 @@
+package com.by.qiangliao.oper.cell.call.uc.entity.port;
+
+import com.by.qiangliao.univ.XApp;
+import com.by.qiangliao.univ.port.HttpPack;
+import com.by.qiangliao.univ.port.PortInterface;
+import com.by.qiangliao.univ.port.PortPack;
+import com.by.qiangliao.univ.port.PrepPack;
+import com.by.xlib.XText;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+// 拒绝呼叫
+public class UCCellRejectModel {
+
+    /**
+     * Sends a reject-call request for the given call and reports the result through portInterface.
+     * If any step before sending fails, Error is called once and no request goes out. Inside
+     * onSuccess, exactly one of Error or Success is called.
+     */
+    public void CellReject(
+            String UserUnid,
+            String CellUnid,
+            String CallUnid,
+            PortInterface portInterface) {
+
+        UCCellRejectComeEntity ucCellRejectComeEntity = new UCCellRejectComeEntity();
+        try {
+            ucCellRejectComeEntity.UserUnid = UserUnid;
+            ucCellRejectComeEntity.CellUnid = CellUnid;
+            ucCellRejectComeEntity.CallUnid = CallUnid;
+        } catch(Exception e) {
+            portInterface.Error(null, "1.上行实体 ComeEntity 错误");
+            e.printStackTrace();
+            return;
+        }
+
+        PortPack portPack = new PortPack();
+        try {
+            portPack.KickUnid = XText.MakeUnid();
+            // OperCode is stored on portPack, so the reply is decrypted with the same code that
+            // encrypted the request, even if XApp.CellCode is reassigned meanwhile.
+            portPack.OperCode = XApp.CellCode;
+            portPack.ComeJson = ucCellRejectComeEntity.Object2Json();
+        } catch (Exception e) {
+            portInterface.Error(null, "2.接口报文（上行） PortPack 错误");
+            e.printStackTrace();
+            return;
+        }
+
+        PrepPack prepPack = new PrepPack();
+        try {
+            prepPack.prepComePack.PortName = "UCCellReject";
+            prepPack.prepComePack.OperUnid = XApp.CellUnid;
+            // ComeRune carries the request JSON encrypted with OperCode, and the reply's BackRune
+            // is decrypted with the same code.
+            prepPack.prepComePack.ComeRune =
+                    XText.LiteralEncrypt(portPack.OperCode, portPack.ComeJson);
+        } catch (Exception e) {
+            portInterface.Error(null,"3.预备报文（上行） PrepPack 错误");
+            e.printStackTrace();
+            return;
+        }
+
+        HttpPack httpPack = new HttpPack();
+        try {
+            httpPack.HttpComeGram = prepPack.prepComePack.Object2Json();
+        } catch (Exception e) {
+            portInterface.Error(null, "4.万维报文 HttpPack 错误");
+            e.printStackTrace();
+            return;
+        }
+
+        // The request is tagged with this model instance, so OkGo can cancel it by that tag.
+        OkGo.<String>post(XApp.LetsPort)
+                .tag(this)
+                .upString(httpPack.HttpComeGram)
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        String s1 = s + s;
+                        //1.解析万维报文（下行）
+                        try {
+                            httpPack.HttpBackGram = s;
+                        } catch (Exception e) {
+                            portInterface.Error(null, "5.万维报文（下行） HttpPack 错误");
+                            e.printStackTrace();
+                            return;
+                        }
+
+                        //2.解析预备报文（下行）
+                        try {
+                            prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
+                            String prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
+                            String prepMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                            // Only an exact "#SUCCESS#" from the pound part of BackFlag passes.
+                            // Otherwise the pound part of BackMemo goes to Error with a null
+                            // entity, and a null flag ends in error 6.
+                            if (!prepFlag.equals("#SUCCESS#")) {
+                                prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
+                                String prepMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                portInterface.Error(null, prepMemo);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            portInterface.Error(null, "6.预备报文（下行） PrepPack 错误");
+                            e.printStackTrace();
+                            return;
+                        }
+
+                        //3.解析接口报文（下行）
+                        try {
+                            // This is reached only after the envelope reported success.
+                            portPack.BackJson =
+                                    XText.LiteralDecrypt(portPack.OperCode, prepPack.prepBackPack.BackRune);
+                        } catch (Exception e) {
+                            portInterface.Error(null, "7.接口报文（下行） PortPack 错误");
+                            e.printStackTrace();
+                            return;
+                        }
+
+                        //4.解析下行实体
+                        UCCellRejectBackEntity ucCellRejectBackEntity = new UCCellRejectBackEntity();
+                        try {
+                            ucCellRejectBackEntity.Json2Object(portPack.BackJson);
+                            String calcFlag = XText.PartTextByPound(ucCellRejectBackEntity.CalcFlag);
+                            String calcMemo2 = XText.PartTextByPound(ucCellRejectBackEntity.CalcMemo);
+                            // On a business-level failure, the parsed entity goes to Error with
+                            // the dollar part of CalcMemo. No toast is shown here, unlike on
+                            // accept.
+                            if (!calcFlag.equals("#SUCCESS#")) {
+                                String calcMemo = XText.PartTextByDollar(ucCellRejectBackEntity.CalcMemo);
+                                calcFlag = XText.PartTextByDollar(ucCellRejectBackEntity.CalcFlag);
+                                portInterface.Error(ucCellRejectBackEntity,calcMemo);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            portInterface.Error(null, "8.下行实体 BackEntity 错误");
+                            e.printStackTrace();
+                            return;
+                        }
+
+                        portInterface.Success(ucCellRejectBackEntity);
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        // This covers network or HTTP failure. The exception text becomes the
+                        // message, and no entity is given.
+                        super.onError(call, response, e);
+                        portInterface.Error(null, e.toString());
+                    }
+
+                });//okgo
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.by.qiangliao.oper.user.call.uc.entity.port;
+
+import com.by.qiangliao.univ.port.BackEntity;
+
+/**
+ * Reply of UCUserDial. It adds no fields beyond what BackEntity defines.
+ */
+public class UCUserDialBackEntity extends BackEntity {
+}

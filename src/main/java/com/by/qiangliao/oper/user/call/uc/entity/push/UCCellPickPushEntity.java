@@ -1,0 +1,15 @@
+package com.by.qiangliao.oper.user.call.uc.entity.push;
+
+import com.by.xlib.XEntity;
+
+public class UCCellPickPushEntity extends XEntity {
+
+    /**
+     * Fields default to empty strings so an unfilled field reads as empty rather than null.
+     */
+    public String Sign = "";
+    public String CallUnid = "";
+
+    public String UserUnid = "";
+    public String CellUnid = "";
+}
