@@ -143,6 +143,8 @@ public class CellLoginModel {
                     XApp.CellNode = backEntity.CellNode;
                     XApp.CellName = backEntity.CellName;
                     XApp.CellIcon = backEntity.CellIcon;
+                    XApp.MainPushHostPort = backEntity.MainPushHostPort;
+                    XApp.CallPushHostPort = backEntity.CallPushHostPort;
                     portInterface.Success(backEntity);
                 } else {
                     // The entity is passed along with CalcMemo, so the caller can inspect the

@@ -134,6 +134,8 @@ public class UserLoginModel {
                             XApp.UserNode = userLoginBackEntity.UserNode;
                             XApp.UserName = userLoginBackEntity.UserName;
                             XApp.UserIcon = userLoginBackEntity.UserIcon;
+                            XApp.MainPushHostPort = userLoginBackEntity.MainPushHostPort;
+                            XApp.CallPushHostPort = userLoginBackEntity.CallPushHostPort;
 
                             portInterface.Success(userLoginBackEntity);
                         } else {

@@ -1,0 +1,434 @@
+/*
+ * Stand-in for the app's backend, which is not part of this repository: a small working server on
+ * 127.0.0.1 that speaks the port protocol the app's *Model classes use (see README), keeps its data
+ * in memory and computes every answer from what it was sent. Pushes go through PushServer.
+ * Run alone: java letsserver.LetsServer [httpPort [pushPort]]
+ */
+package letsserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class LetsServer {
+    /** The key of the gate ports, shared with the app (XApp.UnivCode). */
+    public static final String UNIV_CODE = "LetsTalkUnivCode";
+    public static final String SUCCESS = "#SUCCESS#";
+
+    private static final Pattern PAIR = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"([^\"]*)\"");
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** Ports whose key is the cell's session code; the gate ports use UNIV_CODE, the rest the user's. */
+    private static final Set<String> CELL_PORTS = new HashSet<>(Arrays.asList(
+            "AMCallInitialize", "AMCellCallTalk", "AMCellCancel", "AMCellDial", "AMCellHang",
+            "CUCallInitialize", "CUCellCallTalk", "CUCellCancel", "CUCellDial", "CUCellHang",
+            "CellAliPaySendIncrease", "CellCoverImageUpload", "CellIconUpload", "CellQueryUserInfoByUserUnid",
+            "CellRSASignQuery", "IncreaseDraw", "IncreaseLikeUser", "ModifyCallPriceByCellUnid",
+            "ModifyCellNameByCellUnid", "QueryCellCoin", "QueryDrawInfoByCellUnid",
+            "UCCellCallTalk", "UCCellHang", "UCCellPick", "UCCellReject"));
+    private static final Set<String> GATE_PORTS = new HashSet<>(Arrays.asList(
+            "UserLogin", "CellLogin", "MobileIDRegisterGainUserCode", "MobileIDRegisterCheckUserCode",
+            "MobileIDRegisterGainCellCode", "MobileIDRegisterCheckCellCode", "UserMobileIDRegister",
+            "CellMobileIDRegister", "ModifyUserPassGainUserCode", "ModifyUserPassCheckUserCode",
+            "ModifyUserPassByUserUnid", "ModifyCellPassGainCellCode", "ModifyCellPassCheckCellCode",
+            "ModifyCellPassByCellUnid"));
+
+    /** The fields of each port's BackEntity: the app's Json2Object needs all of them, even on a refusal. */
+    private static final Map<String, String> BACK_FIELDS = new HashMap<>();
+
+    static {
+        BACK_FIELDS.put("UserLogin", "UserUnid UserCode UserNode UserName UserIcon LetsHtml MainPushHostPort CallPushHostPort isReviewed");
+        BACK_FIELDS.put("CellLogin", "CellUnid CellCode CellNode CellName CellIcon LetsHtml MainPushHostPort CallPushHostPort CoverImageUrl isReviewed");
+        BACK_FIELDS.put("UserMobileIDRegister", "UserUnid UserPass");
+        BACK_FIELDS.put("CellMobileIDRegister", "CellUnid CellPass");
+        BACK_FIELDS.put("ModifyUserPassGainUserCode", "UserUnid");
+        BACK_FIELDS.put("ModifyCellPassGainCellCode", "CellUnid");
+        BACK_FIELDS.put("UserIconUpload", "UserIcon");
+        BACK_FIELDS.put("UploadIMG", "imgUrl");
+        BACK_FIELDS.put("AliPaySendIncrease", "Notify_url");
+        BACK_FIELDS.put("CellAliPaySendIncrease", "Notify_url");
+        BACK_FIELDS.put("RSASignQuery", "SignContent");
+        BACK_FIELDS.put("CellRSASignQuery", "SignContent");
+        BACK_FIELDS.put("CellIconUpload", "CellIcon");
+        BACK_FIELDS.put("CellCoverImageUpload", "CoverImageUrl");
+        BACK_FIELDS.put("QueryCellCoin", "WithdrawRealName WithdrawAlipayID CoinAmount CoinLeft ReviewState IsReviewEnd");
+        BACK_FIELDS.put("QueryDrawInfoByCellUnid", "WithdrawID CellUnid WithDrawCoin WithdrawAmount RealName AlipayID ReviewState MobileID WithdrawTick ReviewTick WithdrawEndTick TrackMemo");
+        BACK_FIELDS.put("UCCallInitialize", "CallUnid");
+        BACK_FIELDS.put("CUCallInitialize", "CallUnid");
+        BACK_FIELDS.put("AMCallInitialize", "CallUnid");
+        BACK_FIELDS.put("AMIncreaseTask", "TaskUnid");
+        BACK_FIELDS.put("CellQueryUserInfoByUserUnid", "UserUnid UserName UserIcon MobileID CityUnid CityName CoinLeft");
+        BACK_FIELDS.put("UserQueryCellInfoByCellUnid", "CellUnid CellName CellIcon MobileID CityUnid CityName CoinLeft CoverImageUrl CallPrice CellState");
+    }
+
+    /** A user's or a cell's account. */
+    public static class Account {
+        public final boolean cell;
+        public final String unid;
+        public final String mobile;
+        public String pass;
+        public String sex;
+        public String code = "";
+        public String node = "";
+        public String name = "";
+        public String icon = "";
+        public String cover = "";
+        public long coins;
+        public final Set<String> likes = new HashSet<>();
+        public final Set<String> nopes = new HashSet<>();
+
+        Account(boolean cell, String unid, String mobile, String pass, String sex) {
+            this.cell = cell;
+            this.unid = unid;
+            this.mobile = mobile;
+            this.pass = pass;
+            this.sex = sex;
+        }
+    }
+
+    /** A refused port: CalcFlag #FAILURE#$code$, CalcMemo #FAILURE#$text$. */
+    static class Refusal extends Exception {
+        final String code;
+
+        Refusal(String code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    /** Stand-in SMS gateway: prints each code it is given and keeps the last one per phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+
+    public final Map<String, Account> users = new LinkedHashMap<>();
+    public final Map<String, Account> cells = new LinkedHashMap<>();
+    /** Phones whose register code was checked, per side ("User:phone" / "Cell:phone"). */
+    private final Set<String> checkedPhones = new HashSet<>();
+    /** Unids whose password-reset code was checked. */
+    private final Set<String> checkedResets = new HashSet<>();
+    private int nextUserUnid = 10001;
+    private int nextCellUnid = 50001;
+
+    private final int httpPort;
+    private final HttpServer http;
+    public final PushServer push;
+
+    public LetsServer(int httpPort, int pushPort) throws IOException {
+        this.httpPort = httpPort;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.createContext("/", this::serve);
+        push = new PushServer(this, new InetSocketAddress("127.0.0.1", pushPort));
+    }
+
+    public void start() {
+        http.start();
+        push.start();
+    }
+
+    public void stop() throws InterruptedException {
+        http.stop(0);
+        push.stop(1000);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + httpPort + "/";
+    }
+
+    public static void main(String[] args) throws Exception {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18860;
+        int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : httpPort + 1;
+        new LetsServer(httpPort, pushPort).start();
+        System.out.println("LetsServer on 127.0.0.1:" + httpPort + ", pushes on 127.0.0.1:" + pushPort);
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] reply;
+        int status = 200;
+        String type = "text/plain;charset=utf-8";
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/LetsPort")) {
+                reply = port(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            } else {
+                reply = ("no page " + path).getBytes(StandardCharsets.UTF_8);
+                status = 404;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            status = 500;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- the protocol's packing ----
+
+    static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String unb64(String text) {
+        return new String(Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8);
+    }
+
+    /** A flat JSON object of Base64 strings, read leniently (order, white space, stray commas). */
+    static Map<String, String> parse(String json) {
+        Map<String, String> map = new HashMap<>();
+        Matcher m = PAIR.matcher(json);
+        while (m.find()) {
+            map.put(m.group(1), unb64(m.group(2)));
+        }
+        return map;
+    }
+
+    static String json(Map<String, String> fields) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            sb.append(sb.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"")
+                    .append(b64(e.getValue())).append('"');
+        }
+        return sb.append('}').toString();
+    }
+
+    static String aes(int mode, String key, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    static String random(String chars, int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    /** One port call: unpack, run, pack the reply. */
+    synchronized String port(String body) throws Exception {
+        Map<String, String> pack = parse(body);
+        String portName = pack.get("PortName");
+        String operUnid = pack.get("OperUnid");
+        Map<String, String> back = new LinkedHashMap<>();
+        if (portName == null || pack.get("ComeRune") == null) {
+            back.put("BackFlag", "#FAILURE#$BadPack$");
+            back.put("BackMemo", "#FAILURE#$报文错误$");
+            back.put("BackRune", "");
+            return json(back);
+        }
+        Account oper = null;
+        String key = UNIV_CODE;
+        if (!GATE_PORTS.contains(portName)) {
+            oper = (CELL_PORTS.contains(portName) ? cells : users).get(operUnid);
+            key = oper == null ? "" : oper.code;
+        }
+        Map<String, String> come;
+        try {
+            come = parse(aes(Cipher.DECRYPT_MODE, key, pack.get("ComeRune")));
+        } catch (Exception e) {
+            back.put("BackFlag", "#FAILURE#$SessionLost$");
+            back.put("BackMemo", "#FAILURE#$登录已失效，请重新登录$");
+            back.put("BackRune", "");
+            return json(back);
+        }
+        Map<String, String> calc = new LinkedHashMap<>();
+        calc.put("CalcFlag", SUCCESS);
+        calc.put("CalcMemo", SUCCESS);
+        try {
+            run(portName, oper, come, calc);
+        } catch (Refusal r) {
+            calc.put("CalcFlag", "#FAILURE#$" + r.code + "$");
+            calc.put("CalcMemo", "#FAILURE#$" + r.getMessage() + "$");
+        }
+        String fields = BACK_FIELDS.get(portName);
+        for (String field : fields == null ? new String[0] : fields.split(" ")) {
+            if (!calc.containsKey(field)) {
+                calc.put(field, "");
+            }
+        }
+        System.out.println("LetsServer " + portName + " " + operUnid + " -> " + calc.get("CalcFlag"));
+        back.put("BackFlag", SUCCESS);
+        back.put("BackMemo", SUCCESS);
+        back.put("BackRune", aes(Cipher.ENCRYPT_MODE, key, json(calc)));
+        return json(back);
+    }
+
+    private static String need(Map<String, String> come, String name) throws Refusal {
+        String value = come.get(name);
+        if (value == null) {
+            throw new Refusal("BadField", "缺少字段 " + name);
+        }
+        return value;
+    }
+
+    private Account account(Map<String, Account> side, String unid) throws Refusal {
+        Account a = side.get(unid);
+        if (a == null) {
+            throw new Refusal("NoAccount", "账号不存在");
+        }
+        return a;
+    }
+
+    private Account byMobile(Map<String, Account> side, String mobile) {
+        for (Account a : side.values()) {
+            if (a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private void sendCode(String mobile) {
+        String code = random("0123456789", 6);
+        smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": " + code);
+    }
+
+    private void checkCode(String mobile, String code) throws Refusal {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            throw new Refusal("CodeWrong", "验证码有误");
+        }
+        smsCodes.remove(mobile);
+    }
+
+    private Account register(boolean cell, Map<String, String> come, String passField) throws Refusal {
+        Map<String, Account> side = cell ? cells : users;
+        String mobile = need(come, "MobileID");
+        if (!checkedPhones.contains((cell ? "Cell:" : "User:") + mobile)) {
+            throw new Refusal("CodeUnchecked", "请先验证手机号");
+        }
+        if (byMobile(side, mobile) != null) {
+            throw new Refusal("MobileIDTaken", "该手机号已注册");
+        }
+        checkedPhones.remove((cell ? "Cell:" : "User:") + mobile);
+        String unid = String.valueOf(cell ? nextCellUnid++ : nextUserUnid++);
+        Account a = new Account(cell, unid, mobile, need(come, passField), come.get("Sex"));
+        side.put(unid, a);
+        return a;
+    }
+
+    private void login(Account a, String pass, Map<String, String> calc) throws Refusal {
+        if (a == null || !a.pass.equals(pass)) {
+            throw new Refusal("LoginFailed", "账号或密码错误");
+        }
+        a.code = random("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789", 16);
+        a.node = random("0123456789ABCDEF", 32);
+        String side = a.cell ? "Cell" : "User";
+        calc.put(side + "Unid", a.unid);
+        calc.put(side + "Code", a.code);
+        calc.put(side + "Node", a.node);
+        calc.put(side + "Name", a.name);
+        calc.put(side + "Icon", a.icon);
+        calc.put("LetsHtml", base());
+        calc.put("MainPushHostPort", "127.0.0.1:" + push.getPort());
+        calc.put("CallPushHostPort", "127.0.0.1:" + push.getPort());
+        calc.put("isReviewed", "YES");
+    }
+
+    private void run(String port, Account oper, Map<String, String> come, Map<String, String> calc) throws Exception {
+        switch (port) {
+            // ---- gate ----
+            case "UserLogin":
+                login(byMobile(users, need(come, "LoginUnid")), need(come, "UserPass"), calc);
+                break;
+            case "CellLogin": {
+                Account cell = byMobile(cells, need(come, "MobileID"));
+                login(cell, need(come, "CellPass"), calc);
+                calc.put("CoverImageUrl", cell.cover);
+                break;
+            }
+            case "MobileIDRegisterGainUserCode":
+            case "MobileIDRegisterGainCellCode":
+                sendCode(need(come, "MobileID"));
+                break;
+            case "MobileIDRegisterCheckUserCode":
+            case "MobileIDRegisterCheckCellCode":
+                checkCode(need(come, "MobileID"), come.get("Code"));
+                checkedPhones.add((port.endsWith("CellCode") ? "Cell:" : "User:") + come.get("MobileID"));
+                break;
+            case "UserMobileIDRegister": {
+                Account user = register(false, come, "UserPass");
+                calc.put("UserUnid", user.unid);
+                calc.put("UserPass", user.pass);
+                break;
+            }
+            case "CellMobileIDRegister": {
+                Account cell = register(true, come, "CellPass");
+                calc.put("CellUnid", cell.unid);
+                calc.put("CellPass", cell.pass);
+                break;
+            }
+            case "ModifyUserPassGainUserCode":
+            case "ModifyCellPassGainCellCode": {
+                boolean cell = port.startsWith("ModifyCell");
+                Account a = byMobile(cell ? cells : users, need(come, "MobileID"));
+                if (a == null) {
+                    throw new Refusal("NoAccount", "该手机号未注册");
+                }
+                sendCode(a.mobile);
+                calc.put(cell ? "CellUnid" : "UserUnid", a.unid);
+                break;
+            }
+            case "ModifyUserPassCheckUserCode":
+            case "ModifyCellPassCheckCellCode": {
+                boolean cell = port.startsWith("ModifyCell");
+                Account a = account(cell ? cells : users, need(come, cell ? "CellUnid" : "UserUnid"));
+                checkCode(a.mobile, come.get("Code"));
+                checkedResets.add(a.unid);
+                break;
+            }
+            case "ModifyUserPassByUserUnid":
+            case "ModifyCellPassByCellUnid": {
+                boolean cell = port.startsWith("ModifyCell");
+                Account a = account(cell ? cells : users, need(come, cell ? "CellUnid" : "UserUnid"));
+                if (!checkedResets.remove(a.unid)) {
+                    throw new Refusal("CodeUnchecked", "请先验证手机号");
+                }
+                a.pass = need(come, cell ? "CellPass" : "UserPass");
+                break;
+            }
+            default:
+                throw new Refusal("NoPort", "未知接口 " + port);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the backend's push service (see LetsServer): a WebSocket server on 127.0.0.1. Each
+ * app socket registers with {"Sign": SocketInit | DialerSocketInit | PickerSocketInit,
+ * "SocketUnid": node}; the main sockets are then the way pushes reach that account.
+ */
+package letsserver;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PushServer extends WebSocketServer {
+    private final LetsServer server;
+    /** The main socket of each account, by unid ("User:10001" / "Cell:50001"). */
+    private final Map<String, WebSocket> mains = new HashMap<>();
+    /** Every registered socket, with what it registered as. */
+    private final Map<WebSocket, String> registered = new HashMap<>();
+
+    PushServer(LetsServer server, InetSocketAddress address) {
+        super(address);
+        this.server = server;
+        setReuseAddr(true);
+    }
+
+    private static String side(LetsServer.Account a) {
+        return (a.cell ? "Cell:" : "User:") + a.unid;
+    }
+
+    /** Sends a push to the account's main socket; false when it has none open. */
+    public synchronized boolean send(LetsServer.Account to, Map<String, String> fields) {
+        WebSocket socket = mains.get(side(to));
+        if (socket == null || !socket.isOpen()) {
+            return false;
+        }
+        socket.send(LetsServer.json(fields));
+        return true;
+    }
+
+    public synchronized boolean online(LetsServer.Account a) {
+        WebSocket socket = mains.get(side(a));
+        return socket != null && socket.isOpen();
+    }
+
+    /** What the socket registered as: "SocketInit User:10001", or null. */
+    public synchronized String registration(WebSocket socket) {
+        return registered.get(socket);
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        String as = registered.remove(conn);
+        if (as != null) {
+            mains.values().remove(conn);
+            System.out.println("PushServer closed " + as);
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String message) {
+        Map<String, String> fields = LetsServer.parse(message);
+        String sign = fields.get("Sign");
+        if (sign == null || !sign.endsWith("SocketInit")) {
+            return;
+        }
+        LetsServer.Account a = null;
+        synchronized (server) {
+            for (Map<String, LetsServer.Account> side : java.util.Arrays.asList(server.users, server.cells)) {
+                for (LetsServer.Account x : side.values()) {
+                    if (x.node.length() > 0 && x.node.equals(fields.get("SocketUnid"))) {
+                        a = x;
+                    }
+                }
+            }
+        }
+        if (a == null) {
+            conn.close();
+            return;
+        }
+        synchronized (this) {
+            registered.put(conn, sign + " " + side(a));
+            if (sign.equals("SocketInit")) {
+                mains.put(side(a), conn);
+                Map<String, String> hello = new LinkedHashMap<>();
+                hello.put("Sign", "Hello");
+                conn.send(LetsServer.json(hello));
+            }
+        }
+        System.out.println("PushServer " + sign + " " + side(a));
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        System.out.println("PushServer error " + ex);
+    }
+
+    @Override
+    public void onStart() {
+    }
+}
