@@ -331,6 +331,14 @@ public class LetsServer {
         smsCodes.remove(mobile);
     }
 
+    /** Makes an account directly, as an operator would (tests and tries start from it). */
+    public synchronized Account seed(boolean cell, String mobile, String pass) {
+        String unid = String.valueOf(cell ? nextCellUnid++ : nextUserUnid++);
+        Account a = new Account(cell, unid, mobile, pass, "Male");
+        (cell ? cells : users).put(unid, a);
+        return a;
+    }
+
     private Account register(boolean cell, Map<String, String> come, String passField) throws Refusal {
         Map<String, Account> side = cell ? cells : users;
         String mobile = need(come, "MobileID");

@@ -128,9 +128,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void Error(Object oBackEntity, String BackMemo) {
+                pd.dismiss();
                 try {
                     XApp.Toast(XText.PartTextByDollar_NoFlag(BackMemo));
-                    pd.dismiss();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             imvLoading.setVisibility(android.view.View.INVISIBLE);

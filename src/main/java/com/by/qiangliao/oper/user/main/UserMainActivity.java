@@ -288,7 +288,7 @@ public class UserMainActivity extends AppCompatActivity {
         wbwMainBodySelfBodySitepage.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                pgbMainBodySelfBodyProgress.setVisibility(View.INVISIBLE);
+                pgbMainBodySelfBodyProgress.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
             }
 
