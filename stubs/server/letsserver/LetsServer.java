@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -23,6 +22,7 @@ import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,6 +109,28 @@ public class LetsServer {
         }
     }
 
+    /** A recharge order: its coins go to the account once the pay service notifies. */
+    public static class Order {
+        public final Account account;
+        public final long coins;
+        public boolean paid;
+
+        Order(Account account, long coins) {
+            this.account = account;
+            this.coins = coins;
+        }
+    }
+
+    /** The gifts the server sells: GiftUnid -> price in coins. */
+    private static final Map<String, Integer> GIFTS = new HashMap<>();
+
+    static {
+        GIFTS.put("1", 10);
+        GIFTS.put("2", 50);
+        GIFTS.put("3", 100);
+        GIFTS.put("4", 520);
+    }
+
     /** A refused port: CalcFlag #FAILURE#$code$, CalcMemo #FAILURE#$text$. */
     static class Refusal extends Exception {
         final String code;
@@ -128,6 +150,12 @@ public class LetsServer {
     private final Set<String> checkedPhones = new HashSet<>();
     /** Unids whose password-reset code was checked. */
     private final Set<String> checkedResets = new HashSet<>();
+    /** Images sent by the app, served at /Image/<n>.png. */
+    private final List<byte[]> images = new ArrayList<>();
+    /** Recharge orders by Out_Trade_No. */
+    public final Map<String, Order> orders = new HashMap<>();
+    /** The key pair that signs pay orders (RSASignQuery). */
+    private final KeyPair signKeys;
     private int nextUserUnid = 10001;
     private int nextCellUnid = 50001;
 
@@ -140,6 +168,13 @@ public class LetsServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::serve);
         push = new PushServer(this, new InetSocketAddress("127.0.0.1", pushPort));
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            signKeys = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {
@@ -173,6 +208,11 @@ public class LetsServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/LetsPort")) {
                 reply = port(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/Notify/AliPay")) {
+                reply = notifyPaid(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            } else if (path.matches("/Image/\\d+\\.png") && image(path) != null) {
+                reply = image(path);
+                type = "image/png";
             } else {
                 reply = ("no page " + path).getBytes(StandardCharsets.UTF_8);
                 status = 404;
@@ -187,6 +227,35 @@ public class LetsServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    private synchronized byte[] image(String path) {
+        int n = Integer.parseInt(path.replaceAll("\\D", ""));
+        return n < images.size() ? images.get(n) : null;
+    }
+
+    /** Keeps an image the app sent (Base64) and gives the URL it is served at. */
+    private synchronized String keepImage(String base64) throws Refusal {
+        try {
+            images.add(Base64.getMimeDecoder().decode(base64));
+        } catch (IllegalArgumentException e) {
+            throw new Refusal("BadImage", "图片数据错误");
+        }
+        return base() + "Image/" + (images.size() - 1) + ".png";
+    }
+
+    /** The pay service's notice that an order was paid: credits its coins once. */
+    synchronized String notifyPaid(String query) {
+        String number = query == null ? "" : query.replaceFirst("^.*Out_Trade_No=([^&]*).*$", "$1");
+        Order order = orders.get(number);
+        if (order == null) {
+            return "fail";
+        }
+        if (!order.paid) {
+            order.paid = true;
+            order.account.coins += order.coins;
+        }
+        return "success";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -433,6 +502,57 @@ public class LetsServer {
                     throw new Refusal("CodeUnchecked", "请先验证手机号");
                 }
                 a.pass = need(come, cell ? "CellPass" : "UserPass");
+                break;
+            }
+            // ---- user ----
+            case "UserIconUpload":
+                oper.icon = keepImage(need(come, "IconImgData"));
+                calc.put("UserIcon", oper.icon);
+                break;
+            case "UploadIMG":
+                calc.put("imgUrl", keepImage(need(come, "ImgData")));
+                break;
+            case "IncreaseLikeCell":
+                oper.likes.add(account(cells, need(come, "CellUnid")).unid);
+                break;
+            case "IncreaseNopeCell":
+                oper.nopes.add(account(cells, need(come, "CellUnid")).unid);
+                break;
+            case "UserGiftCell": {
+                Account cell = account(cells, need(come, "CellUnid"));
+                Integer price = GIFTS.get(need(come, "GiftUnid"));
+                if (price == null) {
+                    throw new Refusal("NoGift", "礼物不存在");
+                }
+                if (oper.coins < price) {
+                    throw new Refusal("aDEUser.CoinLeft", "余额不足");
+                }
+                oper.coins -= price;
+                cell.coins += price;
+                break;
+            }
+            case "AliPaySendIncrease":
+            case "CellAliPaySendIncrease": {
+                String number = need(come, "Out_Trade_No");
+                long coins;
+                try {
+                    coins = Long.parseLong(need(come, "ChatBi"));
+                } catch (NumberFormatException e) {
+                    throw new Refusal("BadChatBi", "充值数量错误");
+                }
+                if (number.isEmpty() || orders.containsKey(number) || coins <= 0) {
+                    throw new Refusal("BadOrder", "订单错误");
+                }
+                orders.put(number, new Order(oper, coins));
+                calc.put("Notify_url", base() + "Notify/AliPay?Out_Trade_No=" + number);
+                break;
+            }
+            case "RSASignQuery":
+            case "CellRSASignQuery": {
+                Signature signature = Signature.getInstance("SHA1withRSA");
+                signature.initSign(signKeys.getPrivate());
+                signature.update(need(come, "Content").getBytes(StandardCharsets.UTF_8));
+                calc.put("SignContent", Base64.getEncoder().encodeToString(signature.sign()));
                 break;
             }
             default:

@@ -18,6 +18,8 @@ public class PushServer extends WebSocketServer {
     private final LetsServer server;
     /** The main socket of each account, by unid ("User:10001" / "Cell:50001"). */
     private final Map<String, WebSocket> mains = new HashMap<>();
+    /** The CallQA answers each account sent back, by unid ("User:10001"): the server's check that a socket lives. */
+    public final Map<String, Integer> callQAAnswers = new HashMap<>();
     /** Every registered socket, with what it registered as. */
     private final Map<WebSocket, String> registered = new HashMap<>();
 
@@ -68,6 +70,16 @@ public class PushServer extends WebSocketServer {
     public void onMessage(WebSocket conn, String message) {
         Map<String, String> fields = LetsServer.parse(message);
         String sign = fields.get("Sign");
+        if ("CallQA".equals(sign)) {
+            synchronized (this) {
+                String as = registered.get(conn);
+                if (as != null) {
+                    String unid = as.substring(as.indexOf(' ') + 1);
+                    callQAAnswers.put(unid, callQAAnswers.getOrDefault(unid, 0) + 1);
+                }
+            }
+            return;
+        }
         if (sign == null || !sign.endsWith("SocketInit")) {
             return;
         }
