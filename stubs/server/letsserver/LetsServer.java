@@ -97,6 +97,11 @@ public class LetsServer {
         public String icon = "";
         public String cover = "";
         public long coins;
+        public String callPrice = "50";
+        public String realName = "";
+        public String alipayId = "";
+        /** The cell's last withdrawal; open until it is reviewed. */
+        public Draw draw;
         public final Set<String> likes = new HashSet<>();
         public final Set<String> nopes = new HashSet<>();
 
@@ -118,6 +123,22 @@ public class LetsServer {
         Order(Account account, long coins) {
             this.account = account;
             this.coins = coins;
+        }
+    }
+
+    /** A cell's withdrawal: its coins are held from the moment it is made. */
+    public static class Draw {
+        public final String id;
+        public final long coin;
+        public final String amount;
+        public final String tick;
+        public boolean reviewEnd;
+
+        Draw(String id, long coin, String amount, String tick) {
+            this.id = id;
+            this.coin = coin;
+            this.amount = amount;
+            this.tick = tick;
         }
     }
 
@@ -553,6 +574,82 @@ public class LetsServer {
                 signature.initSign(signKeys.getPrivate());
                 signature.update(need(come, "Content").getBytes(StandardCharsets.UTF_8));
                 calc.put("SignContent", Base64.getEncoder().encodeToString(signature.sign()));
+                break;
+            }
+            // ---- cell ----
+            case "ModifyCallPriceByCellUnid": {
+                String price = need(come, "CallPrice");
+                if (!price.matches("\\d{1,3}") || Integer.parseInt(price) > 300) {
+                    throw new Refusal("BadCallPrice", "价格错误");
+                }
+                oper.callPrice = String.valueOf(Integer.parseInt(price));
+                break;
+            }
+            case "CellIconUpload":
+                oper.icon = keepImage(need(come, "IconImgData"));
+                calc.put("CellIcon", oper.icon);
+                break;
+            case "CellCoverImageUpload":
+                oper.cover = keepImage(need(come, "CoverImageData"));
+                calc.put("CoverImageUrl", oper.cover);
+                break;
+            case "ModifyCellNameByCellUnid":
+                if (need(come, "CellName").trim().isEmpty()) {
+                    throw new Refusal("BadCellName", "昵称不能为空");
+                }
+                oper.name = come.get("CellName").trim();
+                break;
+            case "IncreaseLikeUser":
+                oper.likes.add(account(users, need(come, "UserUnid")).unid);
+                break;
+            case "QueryCellCoin":
+                calc.put("WithdrawRealName", oper.realName);
+                calc.put("WithdrawAlipayID", oper.alipayId);
+                calc.put("CoinAmount", String.valueOf(oper.coins + (oper.draw != null && !oper.draw.reviewEnd ? oper.draw.coin : 0)));
+                calc.put("CoinLeft", String.valueOf(oper.coins / 100));
+                calc.put("ReviewState", oper.draw == null ? "" : oper.draw.reviewEnd ? "Reviewed" : "Reviewing");
+                calc.put("IsReviewEnd", oper.draw == null || oper.draw.reviewEnd ? "YES" : "NO");
+                break;
+            case "IncreaseDraw": {
+                if (oper.draw != null && !oper.draw.reviewEnd) {
+                    throw new Refusal("DrawOpen", "您上次提现订单还未结束");
+                }
+                long coin;
+                try {
+                    coin = Long.parseLong(need(come, "WithdrawCoin"));
+                } catch (NumberFormatException e) {
+                    throw new Refusal("BadWithdrawCoin", "提现金额错误");
+                }
+                if (coin < 500 || coin > oper.coins) {
+                    throw new Refusal("BadWithdrawCoin", "提现金额错误");
+                }
+                if (need(come, "WithdrawRealName").isEmpty() || need(come, "WithdrawAlipayID").isEmpty()) {
+                    throw new Refusal("NoAccount", "未填写提现账号");
+                }
+                oper.realName = come.get("WithdrawRealName");
+                oper.alipayId = come.get("WithdrawAlipayID");
+                oper.coins -= coin;
+                oper.draw = new Draw(random("0123456789", 12), coin, need(come, "WithdrawAmount"),
+                        new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                break;
+            }
+            case "QueryDrawInfoByCellUnid": {
+                Draw draw = oper.draw;
+                if (draw == null) {
+                    throw new Refusal("NoDraw", "没有提现记录");
+                }
+                calc.put("WithdrawID", draw.id);
+                calc.put("CellUnid", oper.unid);
+                calc.put("WithDrawCoin", String.valueOf(draw.coin));
+                calc.put("WithdrawAmount", draw.amount);
+                calc.put("RealName", oper.realName);
+                calc.put("AlipayID", oper.alipayId);
+                calc.put("ReviewState", draw.reviewEnd ? "Reviewed" : "Reviewing");
+                calc.put("MobileID", oper.mobile);
+                calc.put("WithdrawTick", draw.tick);
+                calc.put("ReviewTick", "");
+                calc.put("WithdrawEndTick", "");
+                calc.put("TrackMemo", draw.reviewEnd ? "已到账" : "审核中");
                 break;
             }
             default:

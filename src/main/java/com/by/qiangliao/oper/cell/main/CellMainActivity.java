@@ -528,10 +528,10 @@ public class CellMainActivity extends AppCompatActivity {
 
                     String menuSegment = Uri.encode(menuUnid);
                     String newMenuUrl = String.format(XApp.LetsCellMenu + "Menu%s/Menu%s.html", menuSegment, menuSegment);
-                    String oldMenuUrl = wbwMainBodyFindBodyZoneSitepage.getUrl();
+                    String oldMenuUrl = wbwMainBodyFindBodyMenuSitepage.getUrl();
 
                     if (oldMenuUrl==null||oldMenuUrl.length()==0 || !newMenuUrl.equals(oldMenuUrl)) {
-                        wbwMainBodyFindBodyZoneSitepage.loadUrl(newMenuUrl);
+                        wbwMainBodyFindBodyMenuSitepage.loadUrl(newMenuUrl);
                     }
 
                 }
@@ -604,6 +604,15 @@ public class CellMainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void modifyCallPrice() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPriceDialog();
+                }
+            });
+        }
+
+        private void showPriceDialog() {
 
             List<ChargeInterval> intervalList = new ArrayList<>();
             ChargeInterval interval50 = new ChargeInterval();

@@ -125,7 +125,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                         mWithdrawAmount = NumberUtils.Int2str(iWithdrawCoin-3) ;
                     }else{
                         try{
-                            mWithdrawAmount = NumberUtils.Int2str(iWithdrawCoin-3) ;
+                            mWithdrawAmount = String.valueOf(iWithdrawCoin*0.97) ;
                         }catch (Exception ex) {
                         }
                     }

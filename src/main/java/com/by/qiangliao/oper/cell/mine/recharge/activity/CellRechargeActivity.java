@@ -113,7 +113,7 @@ public class CellRechargeActivity extends AppCompatActivity
     /// </summary>
     private void aliPaySendIncrease()
     {
-        String out_trade_no = "A" + XApp.UserUnid + TimeUtils.getCurrentDate("yyyyMMddHHmmss"); //客户端生成 唯一订单号
+        String out_trade_no = "A" + XApp.CellUnid + TimeUtils.getCurrentDate("yyyyMMddHHmmss"); //客户端生成 唯一订单号
 
         //支付宝支付参数赋值
         this.out_Trade_No = out_trade_no; //商户订单号 没用
