@@ -1,6 +1,8 @@
 package com.by.qiangliao;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -79,6 +81,17 @@ public abstract class ServerTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the screens asked the system to stop that service (screens of earlier tests may stop theirs too). */
+    protected static boolean stopped(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void type(View root, int id, String text) {

@@ -334,8 +334,7 @@ public class CellTest extends ServerTestBase {
         assertEquals(XApp.LetsCellSelf + "/Self/Notice7.html", loaded(a, R.id.wbwComeBodySitepage));
         ((CellComeWebActivity.XRoid) ServerTestBase.roid(a.findViewById(R.id.wbwComeBodySitepage))).logout();
         assertTrue(main.get().isFinishing());
-        Intent stopped = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(CellMainPushService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(stopped(CellMainPushService.class));
     }
 
     @Test

@@ -262,8 +262,7 @@ public class UserTest extends ServerTestBase {
         assertEquals(XApp.LetsSelf + "/Self/UserAgreement.htm", started(a, UserComeActivity.class).getStringExtra("Url"));
         roid.logout();
         assertTrue(main.get().isFinishing());
-        Intent stopped = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(UserMainPushService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(stopped(UserMainPushService.class));
         push.destroy();
         waitFor(() -> !server.push.online(user));
     }
