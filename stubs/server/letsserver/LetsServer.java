@@ -28,6 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,6 +104,8 @@ public class LetsServer {
         public String callPrice = "50";
         public String realName = "";
         public String alipayId = "";
+        /** The call this account is in (busy), or null. */
+        public Call call;
         /** The cell's last withdrawal; open until it is reviewed. */
         public Draw draw;
         public final Set<String> likes = new HashSet<>();
@@ -123,6 +129,27 @@ public class LetsServer {
         Order(Account account, long coins) {
             this.account = account;
             this.coins = coins;
+        }
+    }
+
+    /** A call (UC: user calls cell, CU: cell calls user, AM: a user's task a cell takes). */
+    public static class Call {
+        public final String unid;
+        public final String kind;
+        public final Account user;
+        public Account cell;
+        public long price;
+        public boolean ended;
+        /** Minutes paid so far; billing runs from the first *CallTalk to the end. */
+        public int minutes;
+        ScheduledFuture<?> billing;
+
+        Call(String unid, String kind, Account user, Account cell, long price) {
+            this.unid = unid;
+            this.kind = kind;
+            this.user = user;
+            this.cell = cell;
+            this.price = price;
         }
     }
 
@@ -177,6 +204,10 @@ public class LetsServer {
     public final Map<String, Order> orders = new HashMap<>();
     /** The key pair that signs pay orders (RSASignQuery). */
     private final KeyPair signKeys;
+    public final Map<String, Call> calls = new HashMap<>();
+    /** How long a billed minute lasts (a setting, so that tries and tests need not wait a minute). */
+    public long minuteMillis = 60000;
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
     private int nextUserUnid = 10001;
     private int nextCellUnid = 50001;
 
@@ -204,6 +235,7 @@ public class LetsServer {
     }
 
     public void stop() throws InterruptedException {
+        clock.shutdownNow();
         http.stop(0);
         push.stop(1000);
     }
@@ -463,6 +495,109 @@ public class LetsServer {
         calc.put("isReviewed", "YES");
     }
 
+    // ---- calls ----
+
+    /** A call event pushed to one side, with every field the app's push entities read. */
+    private void push(Account to, String sign, Call call) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("Sign", sign);
+        fields.put("CallUnid", call.unid);
+        fields.put("UserUnid", call.user.unid);
+        fields.put("CellUnid", call.cell == null ? "" : call.cell.unid);
+        fields.put("UserName", call.user.name);
+        fields.put("UserIcon", call.user.icon);
+        fields.put("CellName", call.cell == null ? "" : call.cell.name);
+        fields.put("CellIcon", call.cell == null ? "" : call.cell.icon);
+        push.send(to, fields);
+    }
+
+    private Call openCall(String kind, Account user, Account cell, long price) throws Refusal {
+        Account callee = kind.equals("CU") ? user : cell;
+        if (callee != null && !push.online(callee)) {
+            throw new Refusal("Offline", "对方不在线");
+        }
+        if (user.call != null || (cell != null && cell.call != null)) {
+            throw new Refusal("Busy", "对方正在通话中");
+        }
+        if (user.coins < price) {
+            throw new Refusal("CoinLack", "余额不足");
+        }
+        Call call = new Call(random("0123456789ABCDEF", 32), kind, user, cell, price);
+        calls.put(call.unid, call);
+        user.call = call;
+        if (cell != null) {
+            cell.call = call;
+        }
+        return call;
+    }
+
+    /** The caller's own open call named by CallUnid (or TaskUnid). */
+    private Call callOf(Account oper, String unid) throws Refusal {
+        Call call = calls.get(unid);
+        if (call == null || call.ended || (call.user != oper && call.cell != oper)) {
+            throw new Refusal("NoCall", "通话已结束");
+        }
+        return call;
+    }
+
+    void endCall(Call call) {
+        call.ended = true;
+        if (call.billing != null) {
+            call.billing.cancel(false);
+        }
+        if (call.user.call == call) {
+            call.user.call = null;
+        }
+        if (call.cell != null && call.cell.call == call) {
+            call.cell.call = null;
+        }
+    }
+
+    /** From the first *CallTalk: the cell's price per started minute, from the user to the cell. */
+    private void startBilling(final Call call) {
+        if (call.billing != null) {
+            return;
+        }
+        call.billing = clock.scheduleAtFixedRate(new Runnable() {
+            public void run() {
+                synchronized (LetsServer.this) {
+                    if (call.ended) {
+                        return;
+                    }
+                    if (call.user.coins < call.price) {
+                        push(call.user, "CoinLack", call);
+                        push(call.cell, "CoinLack", call);
+                        endCall(call);
+                        return;
+                    }
+                    call.user.coins -= call.price;
+                    call.cell.coins += call.price;
+                    call.minutes++;
+                }
+            }
+        }, 0, minuteMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /** A main socket closed: a call it was in cannot go on. */
+    synchronized void socketClosed(Account a) {
+        if (a.call != null && !a.call.ended) {
+            Call call = a.call;
+            Account other = call.user == a ? call.cell : call.user;
+            if (other != null) {
+                push(other, "CallSystemError", call);
+            }
+            endCall(call);
+        }
+    }
+
+    private long price(String text, Account cell) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return Long.parseLong(cell.callPrice);
+        }
+    }
+
     private void run(String port, Account oper, Map<String, String> come, Map<String, String> calc) throws Exception {
         switch (port) {
             // ---- gate ----
@@ -650,6 +785,113 @@ public class LetsServer {
                 calc.put("ReviewTick", "");
                 calc.put("WithdrawEndTick", "");
                 calc.put("TrackMemo", draw.reviewEnd ? "已到账" : "审核中");
+                break;
+            }
+            // ---- calls: UC (user calls cell) ----
+            case "UCCallInitialize": {
+                Account cell = account(cells, need(come, "CellUnid"));
+                calc.put("CallUnid", openCall("UC", oper, cell, Long.parseLong(cell.callPrice)).unid);
+                break;
+            }
+            case "UCUserDial": {
+                Call call = callOf(oper, need(come, "CallUnid"));
+                if (!push.online(call.cell)) {
+                    endCall(call);
+                    throw new Refusal("Offline", "对方不在线");
+                }
+                push(call.cell, "UCUserDial", call);
+                break;
+            }
+            case "UCCellPick":
+            case "UCCellReject":
+            case "UCCellHang":
+            case "CUCellDial":
+            case "CUCellCancel":
+            case "CUCellHang":
+            case "AMCellDial":
+            case "AMCellHang": {
+                Call call = callOf(oper, need(come, "CallUnid"));
+                push(call.user, port, call);
+                if (port.endsWith("Reject") || port.endsWith("Hang") || port.endsWith("Cancel")) {
+                    endCall(call);
+                }
+                break;
+            }
+            case "UCUserCancel":
+            case "UCUserHang":
+            case "CUUserPick":
+            case "CUUserReject":
+            case "CUUserHang":
+            case "AMUserPick":
+            case "AMUserHang": {
+                Call call = callOf(oper, need(come, "CallUnid"));
+                push(call.cell, port, call);
+                if (port.endsWith("Reject") || port.endsWith("Hang") || port.endsWith("Cancel")) {
+                    endCall(call);
+                }
+                break;
+            }
+            case "UCUserCallTalk":
+            case "UCCellCallTalk":
+            case "CUUserCallTalk":
+            case "CUCellCallTalk":
+            case "AMUserCallTalk":
+            case "AMCellCallTalk":
+                startBilling(callOf(oper, need(come, "CallUnid")));
+                break;
+            case "CellQueryUserInfoByUserUnid": {
+                Account user = account(users, need(come, "UserUnid"));
+                calc.put("UserUnid", user.unid);
+                calc.put("UserName", user.name);
+                calc.put("UserIcon", user.icon);
+                calc.put("MobileID", user.mobile);
+                calc.put("CoinLeft", String.valueOf(user.coins));
+                break;
+            }
+            // ---- calls: CU (cell calls user) ----
+            case "CUCallInitialize":
+                calc.put("CallUnid", openCall("CU", account(users, need(come, "UserUnid")), oper,
+                        Long.parseLong(oper.callPrice)).unid);
+                break;
+            case "UserQueryCellInfoByCellUnid": {
+                Account cell = account(cells, need(come, "CellUnid"));
+                calc.put("CellUnid", cell.unid);
+                calc.put("CellName", cell.name);
+                calc.put("CellIcon", cell.icon);
+                calc.put("MobileID", cell.mobile);
+                calc.put("CoinLeft", String.valueOf(cell.coins));
+                calc.put("CoverImageUrl", cell.cover);
+                calc.put("CallPrice", cell.callPrice);
+                calc.put("CellState", push.online(cell) ? (cell.call != null ? "Busy" : "Online") : "Offline");
+                break;
+            }
+            // ---- calls: AM (a cell takes a user's task) ----
+            case "AMIncreaseTask":
+                calc.put("TaskUnid", openCall("AM", oper, null, 50).unid);
+                break;
+            case "AMDecreaseTask": {
+                Call task = callOf(oper, need(come, "TaskUnid"));
+                if (task.cell != null) {
+                    push(task.cell, "TaskAbolish", task);
+                }
+                endCall(task);
+                break;
+            }
+            case "AMCallInitialize": {
+                Call task = calls.get(need(come, "TaskUnid"));
+                if (task == null || task.ended || !task.kind.equals("AM")) {
+                    throw new Refusal("NoTask", "任务已取消");
+                }
+                if (task.cell != null && task.cell != oper) {
+                    throw new Refusal("TaskTaken", "任务已被其他聊主抢走");
+                }
+                if (oper.call != null && oper.call != task) {
+                    throw new Refusal("Busy", "您正在通话中");
+                }
+                task.cell = oper;
+                task.price = price(come.get("CallPrice"), oper);
+                oper.call = task;
+                calc.put("CallUnid", task.unid);
                 break;
             }
             default:

@@ -58,11 +58,22 @@ public class PushServer extends WebSocketServer {
     }
 
     @Override
-    public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        String as = registered.remove(conn);
-        if (as != null) {
-            mains.values().remove(conn);
-            System.out.println("PushServer closed " + as);
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        String as;
+        boolean main;
+        synchronized (this) {
+            as = registered.remove(conn);
+            main = mains.values().remove(conn);
+        }
+        if (as == null) {
+            return;
+        }
+        System.out.println("PushServer closed " + as);
+        if (main) {
+            String unid = as.substring(as.indexOf(':') + 1);
+            synchronized (server) {
+                server.socketClosed((as.contains("Cell:") ? server.cells : server.users).get(unid));
+            }
         }
     }
 

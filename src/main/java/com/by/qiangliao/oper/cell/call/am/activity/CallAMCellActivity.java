@@ -198,7 +198,7 @@ public class CallAMCellActivity extends AppCompatActivity {
             public void Error(Object backObject, String errText) {
                 try {
                     AMCallInitializeBackEntity amCallInitializeBackEntity = (AMCallInitializeBackEntity) backObject;
-                    if (StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$FirstHaveNoQualifications$")) {
+                    if (amCallInitializeBackEntity != null && StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$FirstHaveNoQualifications$")) {
                         try {
                             AlertDialog.Builder alert = new AlertDialog.Builder(CallAMCellActivity.this);
                             alert.setTitle("提示");
@@ -230,7 +230,7 @@ public class CallAMCellActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
 
-                    } else if (StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$HaveNoQualifications$")) {
+                    } else if (amCallInitializeBackEntity != null && StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$HaveNoQualifications$")) {
                         XApp.Toast(XText.PartTextByDollar(amCallInitializeBackEntity.CalcMemo));
 
                         runOnUiThread(new Runnable() {
@@ -241,7 +241,7 @@ public class CallAMCellActivity extends AppCompatActivity {
                         });
 
 
-                    } else if (StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$NotCertified$")) {
+                    } else if (amCallInitializeBackEntity != null && StringUtils.isEquals(amCallInitializeBackEntity.CalcFlag, "#FAILURE#$NotCertified$")) {
                         XApp.Toast(XText.PartTextByDollar(amCallInitializeBackEntity.CalcMemo));
                         runOnUiThread(new Runnable() {
                             @Override
@@ -250,7 +250,7 @@ public class CallAMCellActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        XApp.Toast(XText.PartTextByDollar(amCallInitializeBackEntity.CalcMemo));
+                        XApp.Toast(amCallInitializeBackEntity == null ? XText.PartTextByDollar_NoFlag(errText) : XText.PartTextByDollar(amCallInitializeBackEntity.CalcMemo));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -291,7 +291,7 @@ public class CallAMUserActivity extends AppCompatActivity {
                 try {
                     AMIncreaseTaskBackEntity amIncreaseTaskBackEntity = (AMIncreaseTaskBackEntity) object;
 
-                    if (StringUtils.isEquals(amIncreaseTaskBackEntity.CalcFlag, "#FAILURE#$CoinLack$")) {
+                    if (amIncreaseTaskBackEntity != null && StringUtils.isEquals(amIncreaseTaskBackEntity.CalcFlag, "#FAILURE#$CoinLack$")) {
                         pushCoinLackInfo();
                         runOnUiThread(new Runnable() {
                             @Override

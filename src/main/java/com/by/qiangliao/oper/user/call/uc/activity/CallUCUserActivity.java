@@ -265,6 +265,7 @@ public class CallUCUserActivity extends AppCompatActivity {
 
                 if (!callUCUserPushEntity.Sign.equals("Hello")) {
                     if (callUCUserPushEntity.Sign.equals("UCCellPick")) {
+                        rt.stop();
                         lnlRing.setVisibility(View.INVISIBLE);
                         rllTalk.setVisibility(View.VISIBLE);
                         Agora_InitLocal();
@@ -343,7 +344,7 @@ public class CallUCUserActivity extends AppCompatActivity {
             public void Error(Object BackEntity, String Exp) {
                 try {
                     final UCCallInitializeBackEntity ucCallInitializeBackEntity = (UCCallInitializeBackEntity) BackEntity;
-                    if (StringUtils.isEquals(ucCallInitializeBackEntity.CalcFlag, "#FAILURE#$CoinLack$")) {
+                    if (ucCallInitializeBackEntity != null && StringUtils.isEquals(ucCallInitializeBackEntity.CalcFlag, "#FAILURE#$CoinLack$")) {
                         pushCoinLackInfo();
                         runOnUiThread(new Runnable() {
                             @Override

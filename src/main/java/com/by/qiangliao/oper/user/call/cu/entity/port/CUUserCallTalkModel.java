@@ -204,6 +204,7 @@ public class CUUserCallTalkModel {
                         // 成功判定
                         if (cuUserCallTalkBackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
                             portInterface.Error(cuUserCallTalkBackEntity, cuUserCallTalkBackEntity.CalcMemo);
+                            return;
                         }
 
                         //---------------------------------------------------------

@@ -204,6 +204,7 @@ public class CUUserHangModel {
                         // 成功判定
                         if (cuUserHangBackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
                             portInterface.Error(cuUserHangBackEntity, cuUserHangBackEntity.CalcMemo);
+                            return;
                         }
 
                         //---------------------------------------------------------

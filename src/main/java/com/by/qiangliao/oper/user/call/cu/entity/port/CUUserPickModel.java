@@ -204,6 +204,7 @@ public class CUUserPickModel {
                         // 成功判定
                         if (cuUserPickBackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
                             portInterface.Error(cuUserPickBackEntity, cuUserPickBackEntity.CalcMemo);
+                            return;
                         }
 
                         //---------------------------------------------------------

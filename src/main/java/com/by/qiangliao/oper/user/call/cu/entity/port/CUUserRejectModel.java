@@ -204,6 +204,7 @@ public class CUUserRejectModel {
                         // 成功判定
                         if (cuUserRejectBackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
                             portInterface.Error(cuUserRejectBackEntity, cuUserRejectBackEntity.CalcMemo);
+                            return;
                         }
 
                         //---------------------------------------------------------

@@ -166,6 +166,7 @@ public class UserQueryCellInfoByCellUnidModel {
                         // from the transport-level BackFlag checked in step 6.
                         if (userQueryCellInfoByCellUnidBackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
                             portInterface.Error(userQueryCellInfoByCellUnidBackEntity, userQueryCellInfoByCellUnidBackEntity.CalcMemo);
+                            return;
                         }
                         portInterface.Success(userQueryCellInfoByCellUnidBackEntity);
                     }
