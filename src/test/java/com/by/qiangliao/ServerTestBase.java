@@ -1,5 +1,6 @@
 package com.by.qiangliao;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
 
 import letsserver.LetsServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +99,19 @@ public abstract class ServerTestBase {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The page a screen's WebView loaded last. */
+    protected static String loaded(Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    /** The screen that a screen opened next. */
+    protected static Intent started(Activity a, Class<?> screen) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The "XRoid" object a screen gives its page. */

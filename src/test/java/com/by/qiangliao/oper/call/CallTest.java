@@ -110,12 +110,6 @@ public class CallTest extends ServerTestBase {
         return opened[0];
     }
 
-    static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     static void waitForEnd(final Activity... screens) throws Exception {
         waitFor(() -> {
             for (Activity a : screens) {

@@ -57,17 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CellTest extends ServerTestBase {
 
-    static String loaded(Activity a, int webView) {
-        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
-    }
-
-    static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     static ActivityController<CellMainActivity> main(LetsServer.Account cell) {
         Intent intent = new Intent().putExtra("CellIcon", cell.icon).putExtra("CoverImageUrl", cell.cover)
                 .putExtra("CellName", cell.name);

@@ -52,17 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserTest extends ServerTestBase {
 
-    static String loaded(Activity a, int webView) {
-        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
-    }
-
-    static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Plays the system: runs the push service the screen asked for. */
     static ServiceController<UserMainPushService> runPushService(Activity a) {
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
