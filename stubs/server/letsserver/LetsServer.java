@@ -169,6 +169,9 @@ public class LetsServer {
         }
     }
 
+    /** The lowest price a cell can ask (the app's price wheel starts there): a task needs a minute of it. */
+    private static final long LOWEST_CALL_PRICE = 50;
+
     /** The gifts the server sells: GiftUnid -> price in coins. */
     private static final Map<String, Integer> GIFTS = new HashMap<>();
 
@@ -259,12 +262,13 @@ public class LetsServer {
         String type = "text/plain;charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
+            byte[] image = path.matches("/Image/\\d+\\.png") ? image(path) : null;
             if (path.equals("/LetsPort")) {
                 reply = port(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/Notify/AliPay")) {
                 reply = notifyPaid(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
-            } else if (path.matches("/Image/\\d+\\.png") && image(path) != null) {
-                reply = image(path);
+            } else if (image != null) {
+                reply = image;
                 type = "image/png";
             } else {
                 reply = ("no page " + path).getBytes(StandardCharsets.UTF_8);
@@ -867,7 +871,7 @@ public class LetsServer {
             }
             // ---- calls: AM (a cell takes a user's task) ----
             case "AMIncreaseTask":
-                calc.put("TaskUnid", openCall("AM", oper, null, 50).unid);
+                calc.put("TaskUnid", openCall("AM", oper, null, LOWEST_CALL_PRICE).unid);
                 break;
             case "AMDecreaseTask": {
                 Call task = callOf(oper, need(come, "TaskUnid"));

@@ -132,6 +132,13 @@ public class CallTest extends ServerTestBase {
         return Robolectric.buildActivity(CallUCUserActivity.class, started(card, CallUCUserActivity.class)).setup();
     }
 
+    CallCUCellActivity cellDials() {
+        CellCardActivity card = Robolectric.buildActivity(CellCardActivity.class,
+                new Intent().putExtra("UserUnid", user.unid)).setup().get();
+        card.findViewById(R.id.txvCardTailCall).performClick();
+        return Robolectric.buildActivity(CallCUCellActivity.class, started(card, CallCUCellActivity.class)).setup().get();
+    }
+
     /** UC up to the moment both see each other: the cell's screen, opened by the dial's push. */
     ActivityController<CallUCCellActivity> ucTalking(CallUCUserActivity dialer) throws Exception {
         final ActivityController<CallUCCellActivity> picker = Robolectric.buildActivity(CallUCCellActivity.class, pushOpened(CallUCCellActivity.class)).setup();
@@ -193,10 +200,7 @@ public class CallTest extends ServerTestBase {
 
     @Test
     public void cellCallsUserAndUserHangs() throws Exception {
-        CellCardActivity card = Robolectric.buildActivity(CellCardActivity.class,
-                new Intent().putExtra("UserUnid", user.unid)).setup().get();
-        card.findViewById(R.id.txvCardTailCall).performClick();
-        CallCUCellActivity dialer = Robolectric.buildActivity(CallCUCellActivity.class, started(card, CallCUCellActivity.class)).setup().get();
+        CallCUCellActivity dialer = cellDials();
         final CallCUUserActivity picker = Robolectric.buildActivity(CallCUUserActivity.class, pushOpened(CallCUUserActivity.class)).setup().get();
         waitFor(() -> "Anna".contentEquals(((TextView) picker.findViewById(R.id.txvRingCellName)).getText()));
         picker.findViewById(R.id.txvRingOptionAccept).performClick();
@@ -210,17 +214,13 @@ public class CallTest extends ServerTestBase {
 
     @Test
     public void cuRejectAndCancelEndBoth() throws Exception {
-        CellCardActivity card = Robolectric.buildActivity(CellCardActivity.class,
-                new Intent().putExtra("UserUnid", user.unid)).setup().get();
-        card.findViewById(R.id.txvCardTailCall).performClick();
-        CallCUCellActivity dialer = Robolectric.buildActivity(CallCUCellActivity.class, started(card, CallCUCellActivity.class)).setup().get();
+        CallCUCellActivity dialer = cellDials();
         CallCUUserActivity picker = Robolectric.buildActivity(CallCUUserActivity.class, pushOpened(CallCUUserActivity.class)).setup().get();
         picker.findViewById(R.id.txvRingOptionReject).performClick();
         waitForEnd(picker, dialer);
 
         CallCUUserActivity.isInstantiated = CallCUCellActivity.isInstantiated = false;
-        card.findViewById(R.id.txvCardTailCall).performClick();
-        CallCUCellActivity again = Robolectric.buildActivity(CallCUCellActivity.class, started(card, CallCUCellActivity.class)).setup().get();
+        CallCUCellActivity again = cellDials();
         CallCUUserActivity ringing = Robolectric.buildActivity(CallCUUserActivity.class, pushOpened(CallCUUserActivity.class)).setup().get();
         again.findViewById(R.id.txvRingOptionCancel).performClick();
         waitForEnd(ringing, again);
@@ -336,10 +336,7 @@ public class CallTest extends ServerTestBase {
 
     @Test
     public void aRefusedPickClosesTheScreenWithoutJoining() throws Exception {
-        CellCardActivity card = Robolectric.buildActivity(CellCardActivity.class,
-                new Intent().putExtra("UserUnid", user.unid)).setup().get();
-        card.findViewById(R.id.txvCardTailCall).performClick();
-        CallCUCellActivity dialer = Robolectric.buildActivity(CallCUCellActivity.class, started(card, CallCUCellActivity.class)).setup().get();
+        CallCUCellActivity dialer = cellDials();
         CallCUUserActivity picker = Robolectric.buildActivity(CallCUUserActivity.class, pushOpened(CallCUUserActivity.class)).setup().get();
         final LetsServer.Call call = call(dialer.CallUnid);
         dialer.findViewById(R.id.txvRingOptionCancel).performClick();
