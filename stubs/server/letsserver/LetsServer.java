@@ -582,7 +582,7 @@ public class LetsServer {
         }, 0, minuteMillis, TimeUnit.MILLISECONDS);
     }
 
-    /** A main socket closed: a call it was in cannot go on. */
+    /** A main socket, or the last call socket (the call screen), closed: a call it was in cannot go on. */
     synchronized void socketClosed(Account a) {
         if (a.call != null && !a.call.ended) {
             Call call = a.call;
@@ -591,14 +591,6 @@ public class LetsServer {
                 push(other, "CallSystemError", call);
             }
             endCall(call);
-        }
-    }
-
-    private long price(String text, Account cell) {
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
-            return Long.parseLong(cell.callPrice);
         }
     }
 
@@ -893,7 +885,7 @@ public class LetsServer {
                     throw new Refusal("Busy", "您正在通话中");
                 }
                 task.cell = oper;
-                task.price = price(come.get("CallPrice"), oper);
+                task.price = Long.parseLong(oper.callPrice);
                 oper.call = task;
                 calc.put("CallUnid", task.unid);
                 break;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's push service (see LetsServer): a WebSocket server on 127.0.0.1. Each
  * app socket registers with {"Sign": SocketInit | DialerSocketInit | PickerSocketInit,
- * "SocketUnid": node}; the main sockets are then the way pushes reach that account.
+ * "SocketUnid": node}; the main sockets are then the way pushes reach that account. A call socket is
+ * open while the account's call screen is: when the last one closes, the call ends as when the main socket does.
  */
 package letsserver;
 
@@ -53,6 +54,16 @@ public class PushServer extends WebSocketServer {
         return registered.get(socket);
     }
 
+    /** Whether a call screen of the account is open: a call socket (DialerSocketInit / PickerSocketInit) is registered. */
+    public synchronized boolean callScreenOpen(LetsServer.Account a) {
+        for (String as : registered.values()) {
+            if (!as.startsWith("SocketInit ") && as.endsWith(" " + side(a))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
     }
@@ -69,10 +80,12 @@ public class PushServer extends WebSocketServer {
             return;
         }
         System.out.println("PushServer closed " + as);
-        if (main) {
-            String unid = as.substring(as.indexOf(':') + 1);
-            synchronized (server) {
-                server.socketClosed((as.contains("Cell:") ? server.cells : server.users).get(unid));
+        String unid = as.substring(as.indexOf(':') + 1);
+        synchronized (server) {
+            LetsServer.Account a = (as.contains("Cell:") ? server.cells : server.users).get(unid);
+            // A main socket, or the account's last call socket: its call screen is gone.
+            if (main || (!as.startsWith("SocketInit ") && !callScreenOpen(a))) {
+                server.socketClosed(a);
             }
         }
     }

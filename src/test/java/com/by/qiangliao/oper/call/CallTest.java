@@ -2,6 +2,7 @@ package com.by.qiangliao.oper.call;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.view.View;
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.agora.rtc.RtcEngine;
@@ -234,21 +237,24 @@ public class CallTest extends ServerTestBase {
         return asker;
     }
 
-    CallAMCellActivity cellTakes(CallAMUserActivity asker) throws Exception {
+    /** The cell's AM screen, opened from its main page for the user's task; not created yet. */
+    ActivityController<CallAMCellActivity> cellTakes(CallAMUserActivity asker) throws Exception {
         CellMainActivity main = Robolectric.buildActivity(CellMainActivity.class, new Intent()
                 .putExtra("CellIcon", "i").putExtra("CoverImageUrl", "c").putExtra("CellName", "Anna")).setup().get();
         ((CellMainActivity.XRoid) roid(main.findViewById(R.id.wbwMainBodySelfBodySitepage)))
                 .showMate(user.unid, asker.CallUnid, "Tom", "", "100");
-        return Robolectric.buildActivity(CallAMCellActivity.class, pushOpened(CallAMCellActivity.class)).setup().get();
+        return Robolectric.buildActivity(CallAMCellActivity.class, pushOpened(CallAMCellActivity.class));
     }
 
     @Test
     public void cellGrabsTheUsersTaskAndHangs() throws Exception {
         final CallAMUserActivity asker = userAsks();
-        CallAMCellActivity taker = cellTakes(asker);
+        cell.callPrice = "60";
+        CallAMCellActivity taker = cellTakes(asker).setup().get();
         final String channel = asker.CallUnid;
         waitFor(() -> RtcEngine.members(channel).size() == 2 && call(channel).minutes == 1);
         assertEquals(cell, call(channel).cell);
+        assertEquals(940, user.coins);
 
         taker.findViewById(R.id.txvTalkOptionHang).performClick();
         waitForEnd(taker, asker);
@@ -258,7 +264,7 @@ public class CallTest extends ServerTestBase {
     public void aSecondCellCannotTakeATakenTask() throws Exception {
         CallAMUserActivity asker = userAsks();
         final String task = asker.CallUnid;
-        cellTakes(asker);
+        cellTakes(asker).setup();
         waitFor(() -> RtcEngine.members(task).size() == 2);
 
         LetsServer.Account second = signIn(true);
@@ -275,13 +281,62 @@ public class CallTest extends ServerTestBase {
     public void userCancelsWhileWaitingAbolishesTheTask() throws Exception {
         CallAMUserActivity asker = userAsks();
         final LetsServer.Call task = call(asker.CallUnid);
-        CallAMCellActivity taker = cellTakes(asker);
+        // Only created: the reply to its AMCallInitialize stays queued, so it has taken the task but not dialled.
+        CallAMCellActivity taker = cellTakes(asker).create().get();
         waitOnServer(() -> task.cell == cell);
         asker.findViewById(R.id.txvRingOptionCancel).performClick();
         waitOnServer(() -> task.ended);
         waitForEnd(asker, taker);
         assertNull(cell.call);
         assertNull(user.call);
+        assertEquals(0, task.minutes);
+        assertEquals(1000, user.coins);
+    }
+
+    final Map<String, ServiceController<? extends Service>> callServices = new HashMap<>();
+
+    /** Runs the call push service each screen started and destroys each one a screen stopped, as a device does. */
+    void runCallServices() throws Exception {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (name.contains(".call.") && !callServices.containsKey(name)) {
+                callServices.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1));
+            }
+        }
+        for (Intent i; (i = shadowOf(app()).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = callServices.remove(i.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheTalkScreenWithoutHangingUpEndsTheCall() throws Exception {
+        server.minuteMillis = 500;
+        user.coins = 100000;
+        ActivityController<CallUCUserActivity> dialer = userDials();
+        ActivityController<CallUCCellActivity> picker = ucTalking(dialer.get());
+        runCallServices();
+        waitOnServer(() -> server.push.callScreenOpen(user) && server.push.callScreenOpen(cell));
+        LetsServer.Call call = call(dialer.get().CallUnid);
+        int atLeave = call.minutes;
+
+        dialer.get().onBackPressed();
+        dialer.pause().stop().destroy();
+        runCallServices();
+        waitForEnd(picker.get());
+        picker.pause().stop().destroy();
+        runCallServices();
+        waitOnServer(() -> call.ended && user.call == null && cell.call == null);
+        Thread.sleep(3 * server.minuteMillis);
+        assertTrue(call.minutes <= atLeave + 1);
+
+        ActivityController<CallUCUserActivity> again = userDials();
+        pushOpened(CallUCCellActivity.class);
+        assertFalse(again.get().isFinishing());
+        assertFalse(cell.call.ended);
     }
 
     @Test
