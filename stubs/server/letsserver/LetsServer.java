@@ -805,14 +805,7 @@ public class LetsServer {
             case "CUCellCancel":
             case "CUCellHang":
             case "AMCellDial":
-            case "AMCellHang": {
-                Call call = callOf(oper, need(come, "CallUnid"));
-                push(call.user, port, call);
-                if (port.endsWith("Reject") || port.endsWith("Hang") || port.endsWith("Cancel")) {
-                    endCall(call);
-                }
-                break;
-            }
+            case "AMCellHang":
             case "UCUserCancel":
             case "UCUserHang":
             case "CUUserPick":
@@ -820,8 +813,9 @@ public class LetsServer {
             case "CUUserHang":
             case "AMUserPick":
             case "AMUserHang": {
+                // Passed on to the other side of the call.
                 Call call = callOf(oper, need(come, "CallUnid"));
-                push(call.cell, port, call);
+                push(oper.cell ? call.user : call.cell, port, call);
                 if (port.endsWith("Reject") || port.endsWith("Hang") || port.endsWith("Cancel")) {
                     endCall(call);
                 }

@@ -49,11 +49,6 @@ public class PushServer extends WebSocketServer {
         return socket != null && socket.isOpen();
     }
 
-    /** What the socket registered as: "SocketInit User:10001", or null. */
-    public synchronized String registration(WebSocket socket) {
-        return registered.get(socket);
-    }
-
     /** Whether a call screen of the account is open: a call socket (DialerSocketInit / PickerSocketInit) is registered. */
     public synchronized boolean callScreenOpen(LetsServer.Account a) {
         for (String as : registered.values()) {
