@@ -116,6 +116,10 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Frees the engine; this stand-in holds nothing more than the channel, which leaveChannel leaves. */
+    public static void destroy() {
+    }
+
     /** Tells engine that peer is in the channel and that its first video frame came. */
     private static void joined(final RtcEngine engine, final RtcEngine peer) {
         final int peerUid = peer.uid;

@@ -43,7 +43,7 @@ public class XEntity {
                 String aFieldText = aField.get(this).toString();
 
                 String aJsonPairText = XJson.JsonPair(aFieldName, aFieldText);
-                aJsonText += (i == 0) ? ("\r\n" + aJsonPairText) : (",\r\n" + aJsonPairText);
+                aJsonText += aJsonText.equals("{") ? ("\r\n" + aJsonPairText) : (",\r\n" + aJsonPairText);
             }
             aJsonText += "\r\n}";
 

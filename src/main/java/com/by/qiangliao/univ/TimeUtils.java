@@ -125,6 +125,7 @@ public final class TimeUtils {
             time = dateFormater.get().parse(sdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return sdate;
         }
 
 
@@ -147,10 +148,9 @@ public final class TimeUtils {
             return ftime;
         }
 
-        // Days count whole 86400000 ms periods since the epoch, so boundaries are UTC midnights,
-        // not local ones.
-        long lt = time.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        // Days count whole 86400000 ms periods of local time, so boundaries are local midnights.
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         // 1 gives "昨天 ", 2 gives "前天 ", 3 to 10 give "N天前", and over 10 gives the yyyy-MM-dd date.
         // Negative counts match no branch and return "".

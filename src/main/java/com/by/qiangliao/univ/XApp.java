@@ -62,6 +62,9 @@ public class XApp extends Application {
     public static String CellLoginPhone = "CellLoginPhone";
     public static String CellLoginPass = "CellLoginPass";
 
+    // 本应用广播的接收权限 (签名级, 只有本应用发得进来)
+    public static String BroadcastPermission = "com.by.qiangliao.permission.BROADCAST";
+
     public static String[] PERMISSION_EXTERNAL_STORAGE = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -16,7 +16,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Test version of the UCCallInitialize request. Each pack stage is logged under TYPE_NAME.
+ * Test version of the UCCallInitialize request. Each pack stage is logged under TYPE_NAME; the
+ * key and the plain request and reply (stages 2, 7 and 8) are not.
  */
 public class CallBackTest {
     public static final String TYPE_NAME = "CallUCUserActivity";
@@ -47,7 +48,6 @@ public class CallBackTest {
             portPack.OperCode = XApp.UserCode;
             portPack.ComeJson = comeEntity.Object2Json();
             Log.d(TYPE_NAME, "*** 2.接口报文（上行） PortPack ***");
-            Log.d(TYPE_NAME, portPack.O2T());
         } catch (Exception ex) {
             XApp.Toast("2.接口报文（上行） PortPack 错误");
             ex.printStackTrace();
@@ -131,7 +131,6 @@ public class CallBackTest {
                 try {
                     portPack.BackJson = XText.LiteralDecrypt(portPack.OperCode, prepPack.prepBackPack.BackRune);
                     Log.d(TYPE_NAME, "*** 7.接口报文（下行） PortPack ***");
-                    Log.d(TYPE_NAME, portPack.O2T());
                 } catch (Exception ex) {
                     XApp.Toast("7.接口报文（下行） PortPack 错误");
                     ex.printStackTrace();
@@ -144,7 +143,6 @@ public class CallBackTest {
                 try {
                     backEntity.Json2Object(portPack.BackJson);
                     Log.d(TYPE_NAME, "8.下行实体 BackEntity ***");
-                    Log.d(TYPE_NAME, backEntity.O2T());
                     // CalcFlag is checked the same way as BackFlag, but a failure here also
                     // reaches the caller through error.
                     String pound_calcFlag = XText.PartTextByPound(backEntity.CalcFlag);

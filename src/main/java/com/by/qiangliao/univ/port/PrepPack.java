@@ -8,7 +8,7 @@ public class PrepPack {
     public String O2T() {
         String text = "";
         try {
-            text = String.format("[Preppack]\r\nPrepComePack\r\nPrepbackPack",
+            text = String.format("[PrepPack]\r\n%s\r\n%s",
                     prepComePack.O2T(),
                     prepBackPack.O2T());
         } catch (Exception e) { e.printStackTrace(); }

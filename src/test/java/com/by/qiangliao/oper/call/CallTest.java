@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.Ringtone;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.by.qiangliao.R;
+import com.by.qiangliao.demo.test.CallBackTest;
+import com.by.qiangliao.demo.test.MyInterface;
 import com.by.qiangliao.ServerTestBase;
 import com.by.qiangliao.oper.cell.call.am.activity.CallAMCellActivity;
 import com.by.qiangliao.oper.cell.call.cu.activity.CallCUCellActivity;
@@ -19,6 +23,8 @@ import com.by.qiangliao.oper.cell.push.CellMainPushService;
 import com.by.qiangliao.oper.user.call.am.activity.CallAMUserActivity;
 import com.by.qiangliao.oper.user.call.cu.activity.CallCUUserActivity;
 import com.by.qiangliao.oper.user.call.uc.activity.CallUCUserActivity;
+import com.by.qiangliao.oper.user.call.uc.entity.port.UCCallInitializeBackEntity;
+import com.by.qiangliao.oper.user.call.uc.service.CallUCUserPushEntity;
 import com.by.qiangliao.oper.user.card.UserCardActivity;
 import com.by.qiangliao.oper.user.main.UserMainActivity;
 import com.by.qiangliao.oper.user.push.UserMainPushService;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -178,12 +185,45 @@ public class CallTest extends ServerTestBase {
         assertFalse(((Ringtone) ReflectionHelpers.getField(dialer.get(), "rt")).isPlaying());
         assertEquals(900, user.coins);
         assertEquals(100, cell.coins);
+        waitFor(() -> (int) ReflectionHelpers.getField(picker.get(), "tollCount") > 0);
 
         picker.get().findViewById(R.id.txvTalkOptionHang).performClick();
         waitForEnd(picker.get(), dialer.get());
         assertNull(user.call);
         picker.destroy();
         assertTrue(broadcast(CellMainActivity.CellMainBroadcastReceiver.ACTION_NAME, "pushCallInfo"));
+    }
+
+    @Test
+    public void anotherAppsBroadcastCannotEndACall() throws Exception {
+        ActivityController<CallUCUserActivity> dialer = userDials();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app().getPackageManager()).installPackage(other);
+        CallUCUserPushEntity hang = new CallUCUserPushEntity();
+        hang.Sign = "UCCellHang";
+        app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent(
+                CallUCUserActivity.CallUCUserBroadcastReceiver.ACTION_NAME).putExtra("PushJson", hang.Object2Json()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialer.get().isFinishing());
+    }
+
+    @Test
+    public void theLoggedCallRequestHoldsNoKeyOrPlainData() throws Exception {
+        final UCCallInitializeBackEntity[] back = new UCCallInitializeBackEntity[1];
+        new CallBackTest().UCCallInitialize(user.unid, cell.unid, new MyInterface() {
+            public void sucess(Object o) {
+                back[0] = (UCCallInitializeBackEntity) o;
+            }
+
+            public void error(Object o) {
+            }
+        });
+        waitFor(() -> back[0] != null);
+        assertFalse(ShadowLog.getLogsForTag(CallBackTest.TYPE_NAME).isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CallBackTest.TYPE_NAME)) {
+            assertFalse(item.msg.contains(XApp.UserCode) || item.msg.contains(back[0].CallUnid));
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.by.qiangliao.R;
 import com.by.qiangliao.ServerTestBase;
 import com.by.qiangliao.oper.cell.ComeActivity.CellComeWebActivity;
+import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellCancelModel;
 import com.by.qiangliao.oper.cell.card.activity.CellCardActivity;
 import com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity;
 import com.by.qiangliao.oper.cell.info.withdraw.Activity.WithdrawAccountActivity;
@@ -28,6 +29,8 @@ import com.by.qiangliao.oper.cell.main.view.wheelview.CityWheelView;
 import com.by.qiangliao.oper.cell.mine.recharge.activity.CellRechargeActivity;
 import com.by.qiangliao.oper.cell.push.CellMainPushService;
 import com.by.qiangliao.univ.XApp;
+import com.by.qiangliao.univ.port.PortInterface;
+import com.by.xlib.XText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,6 +200,11 @@ public class CellTest extends ServerTestBase {
                 new Intent().setData(Uri.fromFile(png())));
         waitForToast("头像上传成功");
         assertTrue(cell.icon.startsWith(server.base() + "Image/"));
+        File notAnImage = File.createTempFile("note", ".png");
+        a.findViewById(R.id.ivCover).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(notAnImage)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.ivCover).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png())));
@@ -267,6 +275,38 @@ public class CellTest extends ServerTestBase {
         a.findViewById(R.id.tvMineWalletWithdrawApply).performClick();
         waitForToast("提现申请成功");
         assertEquals("47", cell.draw.amount);
+    }
+
+    @Test
+    public void applyBeforeTheBalanceLoadsDoesNothing() throws Exception {
+        LetsServer.Account cell = signedInCell();
+        CellMainActivity main = main(cell).get();
+        roid(main).withdraw();
+        XApp.CellCode = "0123456789abcdef";
+        WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class, started(main, WithdrawActivity.class)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(a.getWindow().getDecorView(), R.id.etMineWalletWithdrawMoney, "50");
+        a.findViewById(R.id.tvMineWalletWithdrawApply).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(cell.draw);
+    }
+
+    @Test
+    public void aLostSessionGivesTheServersMessage() throws Exception {
+        LetsServer.Account cell = signedInCell();
+        XApp.CellCode = "0123456789abcdef";
+        final String[] memo = new String[1];
+        new AMCellCancelModel().AMCellCancel("10001", cell.unid, "0", new PortInterface() {
+            public void Success(Object o) {
+                memo[0] = "";
+            }
+
+            public void Error(Object o, String m) {
+                memo[0] = m;
+            }
+        });
+        waitFor(() -> memo[0] != null);
+        assertEquals("登录已失效，请重新登录", XText.PartTextByDollar_NoFlag(memo[0]));
     }
 
     @Test

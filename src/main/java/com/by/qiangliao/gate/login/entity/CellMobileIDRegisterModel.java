@@ -99,7 +99,7 @@ public class CellMobileIDRegisterModel {
                     String BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!BackFlag.equals("#SUCCESS#")) {
                         BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        String BackMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        String BackMemo2 = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, BackMemo2);
                         return;
                     }

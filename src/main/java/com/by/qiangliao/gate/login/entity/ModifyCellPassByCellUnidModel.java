@@ -109,7 +109,7 @@ public class ModifyCellPassByCellUnidModel {
 						// This checks the outer reply. No entity exists yet, so Error gets null.
 						if (!Okay.equals("#SUCCESS#")) {
 							Okay = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-							Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+							Memo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 							portInterface.Error(null, Memo);
 							return;
 						}

@@ -111,7 +111,7 @@ public class ModifyCellPassCheckCellCodeModel {
 						// null.
 						if (!Okay.equals("#SUCCESS#")) {
 							Okay = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-							Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+							Memo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 							portInterface.Error(null, Memo);
 							return;
 						}

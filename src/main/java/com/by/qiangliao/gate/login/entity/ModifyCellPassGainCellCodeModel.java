@@ -108,7 +108,7 @@ public class ModifyCellPassGainCellCodeModel {
 						// built yet.
 						if (!Okay.equals("#SUCCESS#")) {
 							Okay = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-							Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+							Memo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 							portInterface.Error(null, Memo);
 							return;
 						}

@@ -102,7 +102,7 @@ public class ModifyUserPassCheckUserModel {
 
 							if(!BackFlag.equals("#SUCCESS#")){
 								BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-								BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+								BackMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 								portInterface.Error(null,BackMemo);
 								return;
 							}

@@ -98,7 +98,7 @@ public class ModifyUserPassGainUserModel {
 
 							if(!BackFlag.equals("#SUCCESS#")){
 								BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-								BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+								BackMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 								portInterface.Error(null,BackMemo);
 								return;
 							}

@@ -128,7 +128,7 @@ public class UserMobileIDRegisterModel {
                     String bm = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!bf.equals("#SUCCESS#")) {
                         bf = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        bm = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        bm = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, bm);
                         return;
                     }

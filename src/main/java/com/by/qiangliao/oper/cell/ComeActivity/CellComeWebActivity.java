@@ -113,7 +113,7 @@ public class CellComeWebActivity extends AppCompatActivity {
     public void destroyWebView() {
         if (wbwComeBodySitepage != null) {
             //销毁Webview
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwComeBodySitepage.getParent();
             parent.removeView(wbwComeBodySitepage);
             wbwComeBodySitepage.destroy();
         }

@@ -148,7 +148,7 @@ public class CellMainActivity extends AppCompatActivity {
         mCellMainBroadcastReceiver = new CellMainActivity.CellMainBroadcastReceiver();
         IntentFilter intentFilter4mCellMainBroadcastReceiver = new IntentFilter();
         intentFilter4mCellMainBroadcastReceiver.addAction(CellMainActivity.CellMainBroadcastReceiver.ACTION_NAME);
-        registerReceiver(mCellMainBroadcastReceiver, intentFilter4mCellMainBroadcastReceiver);
+        registerReceiver(mCellMainBroadcastReceiver, intentFilter4mCellMainBroadcastReceiver, XApp.BroadcastPermission, null);
 
 
         //注册事件总线
@@ -296,29 +296,29 @@ public class CellMainActivity extends AppCompatActivity {
     //移除并销毁所有WebView
     public void destroyWebView() {
         if (wbwMainBodyFindBodyMenuSitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwMainBodyFindBodyMenuSitepage.getParent();
             viewGroup.removeView(wbwMainBodyFindBodyMenuSitepage);
             wbwMainBodyFindBodyMenuSitepage.destroy();
         }
 
         if (wbwMainBodyFindBodyZoneSitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwMainBodyFindBodyZoneSitepage.getParent();
             viewGroup.removeView(wbwMainBodyFindBodyZoneSitepage);
             wbwMainBodyFindBodyZoneSitepage.destroy();
         }
 
         if (wbwMainBodyLikeBodySitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwMainBodyLikeBodySitepage.getParent();
             viewGroup.removeView(wbwMainBodyLikeBodySitepage);
             wbwMainBodyLikeBodySitepage.destroy();
         }
         if (wbwMainBodyMateBodySitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwMainBodyMateBodySitepage.getParent();
             viewGroup.removeView(wbwMainBodyMateBodySitepage);
             wbwMainBodyMateBodySitepage.destroy();
         }
         if (wbwMainBodySelfBodySitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwMainBodySelfBodySitepage.getParent();
             viewGroup.removeView(wbwMainBodySelfBodySitepage);
             wbwMainBodySelfBodySitepage.destroy();
         }
@@ -680,7 +680,12 @@ public class CellMainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void share() {
-            shareAction();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareAction();
+                }
+            });
         }
 
 

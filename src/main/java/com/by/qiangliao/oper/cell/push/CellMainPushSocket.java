@@ -30,7 +30,7 @@ public class CellMainPushSocket extends WebSocketClient {
         try {
             String SocketInit = "{\n" +
                     "\"Sign\": \"" + XText.LiteralEncode("SocketInit") + "\",\n" +
-                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\",\n" +
+                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\"\n" +
                     "}\n";
             this.send(SocketInit);
         } catch (Exception ex) {

@@ -89,7 +89,7 @@ public class UserComeActivity extends AppCompatActivity {
 
     public void destroyWebView() {
         if (wbwComeBodySitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwComeBodySitepage.getParent();
             viewGroup.removeView(wbwComeBodySitepage);
             wbwComeBodySitepage.destroy();
         }

@@ -124,7 +124,7 @@ public class UserCardActivity extends AppCompatActivity {
         //2.3设置触发广播的标识
         intentFilter4mUserCardBroadcastReceiver.addAction(mUserCardBroadcastReceiver.ACTION_NAME);
         //2.4注册广播消息
-        registerReceiver(mUserCardBroadcastReceiver,intentFilter4mUserCardBroadcastReceiver);
+        registerReceiver(mUserCardBroadcastReceiver, intentFilter4mUserCardBroadcastReceiver, XApp.BroadcastPermission, null);
     }
 
     /**
@@ -191,14 +191,14 @@ public class UserCardActivity extends AppCompatActivity {
     public void destroyWebView() {
         if (wbwCardBodySpaceSitepage != null) {
             // 先从窗口移除，再destroy()
-            ViewGroup mWebViewContainer = (ViewGroup) getWindow().getDecorView();
+            ViewGroup mWebViewContainer = (ViewGroup) wbwCardBodySpaceSitepage.getParent();
 
             mWebViewContainer.removeView(wbwCardBodySpaceSitepage);
             wbwCardBodySpaceSitepage.destroy();
         }
         if (wbwCardBodyTrackSitepage != null) {
             // 先从窗口移除，再destroy()
-            ViewGroup mWebViewContainer = (ViewGroup) getWindow().getDecorView();
+            ViewGroup mWebViewContainer = (ViewGroup) wbwCardBodyTrackSitepage.getParent();
 
             mWebViewContainer.removeView(wbwCardBodyTrackSitepage);
             wbwCardBodyTrackSitepage.destroy();

@@ -81,7 +81,7 @@ public class UserCardMoreActivity extends AppCompatActivity
     {
         if (wbwUserCardMoreBodySitepage!=null)
         {
-            ViewGroup parentLayout = (ViewGroup) this.getWindow().getDecorView();
+            ViewGroup parentLayout = (ViewGroup) wbwUserCardMoreBodySitepage.getParent();
             parentLayout.removeView(wbwUserCardMoreBodySitepage);
             wbwUserCardMoreBodySitepage.destroy();
         }

@@ -156,7 +156,7 @@ public class UserMainActivity extends AppCompatActivity {
         mUserMainBroadcastReceiver = new UserMainBroadcastReceiver();
         IntentFilter intentFilter4mUserMainBroadcastReceiver = new IntentFilter();
         intentFilter4mUserMainBroadcastReceiver.addAction(UserMainBroadcastReceiver.ACTION_NAME);
-        registerReceiver(mUserMainBroadcastReceiver, intentFilter4mUserMainBroadcastReceiver);
+        registerReceiver(mUserMainBroadcastReceiver, intentFilter4mUserMainBroadcastReceiver, XApp.BroadcastPermission, null);
         EventBus.getDefault().register(this);
     }
 
@@ -183,31 +183,31 @@ public class UserMainActivity extends AppCompatActivity {
 
     public void destroyWebView() {
         if (wbwMainBodyMateBodyMenuSitepage != null) {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwMainBodyMateBodyMenuSitepage.getParent();
             parent.removeView(wbwMainBodyMateBodyMenuSitepage);
             wbwMainBodyMateBodyMenuSitepage.destroy();
         }
 
         if (wbwMainBodyFindBodyMenuSitepage != null) {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwMainBodyFindBodyMenuSitepage.getParent();
             parent.removeView(wbwMainBodyFindBodyMenuSitepage);
             wbwMainBodyFindBodyMenuSitepage.destroy();
         }
 
         if (wbwMainBodyFindBodyZoneSitepage != null) {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwMainBodyFindBodyZoneSitepage.getParent();
             parent.removeView(wbwMainBodyFindBodyZoneSitepage);
             wbwMainBodyFindBodyZoneSitepage.destroy();
         }
 
         if (wbwMainBodyLikeBodySitepage != null) {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwMainBodyLikeBodySitepage.getParent();
             parent.removeView(wbwMainBodyLikeBodySitepage);
             wbwMainBodyLikeBodySitepage.destroy();
         }
 
         if (wbwMainBodySelfBodySitepage != null) {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwMainBodySelfBodySitepage.getParent();
             parent.removeView(wbwMainBodySelfBodySitepage);
             wbwMainBodySelfBodySitepage.destroy();
         }
@@ -691,7 +691,12 @@ public class UserMainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void share() {
-            shareAction();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareAction();
+                }
+            });
         }
 
         @JavascriptInterface

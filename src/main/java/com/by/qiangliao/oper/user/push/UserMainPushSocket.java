@@ -38,7 +38,7 @@ public class UserMainPushSocket extends WebSocketClient {
                 // inside quotes.
                 String SocketInit = ("{"
                         +"\n\"Sign\": \"" + XText.LiteralEncode("SocketInit") + "\","
-                        +"\n\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\","
+                        +"\n\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\""
                         +"\n}"
                 +"\n");
                 send(SocketInit);

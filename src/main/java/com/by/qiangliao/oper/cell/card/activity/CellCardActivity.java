@@ -131,7 +131,7 @@ public class CellCardActivity extends AppCompatActivity {
         intentFilter4mCellCardBroadcastReceiver.addAction(this.mCellCardBroadcastReceiver.ACTION_NAME);
         // This must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
-        registerReceiver(mCellCardBroadcastReceiver, intentFilter4mCellCardBroadcastReceiver);
+        registerReceiver(mCellCardBroadcastReceiver, intentFilter4mCellCardBroadcastReceiver, XApp.BroadcastPermission, null);
     }
 
     // 删除时销毁
@@ -140,11 +140,16 @@ public class CellCardActivity extends AppCompatActivity {
         // 取消注册广播
         unregisterReceiver(mCellCardBroadcastReceiver);
 
-        // The space WebView is removed from the decor view before destroy() is called on it.
+        // Each WebView is removed from its parent before destroy() is called on it.
         if (wbwCardBodySpaceSitepage != null) {
-            ViewGroup viewGroup = (ViewGroup) this.getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwCardBodySpaceSitepage.getParent();
             viewGroup.removeView(wbwCardBodySpaceSitepage);
             wbwCardBodySpaceSitepage.destroy();
+        }
+        if (wbwCardBodyTrackSitepage != null) {
+            ViewGroup viewGroup = (ViewGroup) wbwCardBodyTrackSitepage.getParent();
+            viewGroup.removeView(wbwCardBodyTrackSitepage);
+            wbwCardBodyTrackSitepage.destroy();
         }
         super.onDestroy();
     }

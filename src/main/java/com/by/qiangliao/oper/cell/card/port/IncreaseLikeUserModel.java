@@ -79,7 +79,7 @@ public class IncreaseLikeUserModel {
                             return;
                         }
                         // Transport status. Anything other than #SUCCESS# in the pound part of
-                        // BackFlag ends here, with the pound part of BackMemo as the message and
+                        // BackFlag ends here, with the dollar part of BackMemo as the message and
                         // no entity.
                         String BackFlagPound = "";
                         try {
@@ -88,7 +88,7 @@ public class IncreaseLikeUserModel {
                             String BackMemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             if (!BackFlagPound.equals("#SUCCESS#")) {
                                 BackFlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                String BackMemoDollar = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                String BackMemoDollar = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null,BackMemoDollar);
                                 return;
                             }

@@ -291,8 +291,8 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
      * one.
      */
     private void cellCoverImageUpload(Bitmap bm) {
-        final ProgressDialog pd = ProgressDialog.show(this, "", "请稍等");
         final String CoverImage = convertIconToString(bm);
+        final ProgressDialog pd = ProgressDialog.show(this, "", "请稍等");
         CellCoverImageUploadModel cellCoverImageUploadModel=new CellCoverImageUploadModel();
         cellCoverImageUploadModel.CellCoverImageUpload(XApp.CellUnid,CoverImage, new PortInterface() {
             @Override

@@ -106,7 +106,7 @@ public class ModifyCellNameByCellUnidModel {
                             // is no decrypted body yet.
                             if(!flag.equals("#SUCCESS#")){
                                 flag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                mark = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                mark = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null,mark);
                                 return;
                             }

@@ -107,7 +107,7 @@ public class ModifyCallPriceByCellUnidModel {
 					String BackMemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
 					if (!BackFlagPound.equals("#SUCCESS#")) {
 						String BackFlagDollar = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-						String BackMemoDollar = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+						String BackMemoDollar = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 						// Envelope failures pass a null entity, because no reply entity has been
 						// parsed yet.
 						portInterface.Error(null, BackMemoDollar);

@@ -152,7 +152,7 @@ public class GiftActivity extends AppCompatActivity {
     public void destroyWebView() {
         if (wbwGiftBodySitepage != null) {
             /** 先将webview从父控件中移除，在释放 */
-            ViewGroup viewGroup = (ViewGroup) this.getWindow().getDecorView();
+            ViewGroup viewGroup = (ViewGroup) wbwGiftBodySitepage.getParent();
             viewGroup.removeView(wbwGiftBodySitepage);
             wbwGiftBodySitepage.destroy();
         }

@@ -48,7 +48,8 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        // Any Throwable, not only storage or IO errors, sets failed and calls onFailed.
+        // Any Throwable, not only storage or IO errors, sets failed; onPostExecute then calls
+        // onFailed on the UI thread.
         try {
 
 
@@ -71,21 +72,14 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
                 Log.d("BlobGettingStartedTask:", e.toString());
 
                 failed = true;
-                pd.dismiss();
-                onTaskListener.onFailed();
             } catch (IOException e) {
                 Log.d("BlobGettingStartedTask:", e.toString());
 
                 failed = true;
-                pd.dismiss();
-                onTaskListener.onFailed();
             }
 
         }catch (Throwable t){
             failed = true;
-            pd.dismiss();
-            onTaskListener.onFailed();
-
         }
         return null;
     }
@@ -103,9 +97,11 @@ public class BlobGettingStartedTask extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(final Void aVoid) {
         super.onPostExecute(aVoid);
-        // onSuccess is skipped whenever failed was set. The dialog is dismissed in both cases.
+        // onFailed replaces onSuccess whenever failed was set. The dialog is dismissed in both cases.
         if (!failed) {
             onTaskListener.onSuccess();
+        } else {
+            onTaskListener.onFailed();
         }
         pd.dismiss();
 

@@ -143,7 +143,7 @@ public class CallAMCellActivity extends AppCompatActivity {
         this.mCallAMCellBroadcastReceiver = new CallAMCellBroadcastReceiver();
         IntentFilter intentFilter4CallAMCellBroadcastReceiver = new IntentFilter();
         intentFilter4CallAMCellBroadcastReceiver.addAction(CallAMCellBroadcastReceiver.ACTION_NAME);
-        registerReceiver(mCallAMCellBroadcastReceiver, intentFilter4CallAMCellBroadcastReceiver);
+        registerReceiver(mCallAMCellBroadcastReceiver, intentFilter4CallAMCellBroadcastReceiver, XApp.BroadcastPermission, null);
 
 
         AMCallInitialize("NO");
@@ -169,6 +169,7 @@ public class CallAMCellActivity extends AppCompatActivity {
         try {
             mAgoraEngine.leaveChannel();
             mAgoraEngine = null;
+            RtcEngine.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,6 +357,8 @@ public class CallAMCellActivity extends AppCompatActivity {
                             tollCount += 1;
                         }
                     };
+                    // 再次接通时沿用已在计时的计时器
+                    if (timer != null) return;
                     timer = new Timer();
 
                     // 计划任务：立即执行任务，每次间隔1分钟执行一次task

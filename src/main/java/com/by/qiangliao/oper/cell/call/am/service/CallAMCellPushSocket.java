@@ -32,7 +32,7 @@ public class CallAMCellPushSocket extends WebSocketClient {
         try {
             String SocketInit = "{\n" +
                     "\"Sign\": \"" + XText.LiteralEncode("DialerSocketInit") + "\",\n" +
-                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\",\n" +
+                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\"\n" +
                     "}\n";
             send(SocketInit);
         } catch (Exception e) {

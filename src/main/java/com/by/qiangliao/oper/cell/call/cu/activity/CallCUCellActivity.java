@@ -117,7 +117,7 @@ public class CallCUCellActivity extends AppCompatActivity {
         mCallCUCellBroadcastReceiver = new CallCUCellBroadcastReceiver();
         IntentFilter intentFilter4CallCUCellBroadcastReceiver = new IntentFilter();
         intentFilter4CallCUCellBroadcastReceiver.addAction(CallCUCellBroadcastReceiver.ACTION_NAME);
-        registerReceiver(mCallCUCellBroadcastReceiver, intentFilter4CallCUCellBroadcastReceiver);
+        registerReceiver(mCallCUCellBroadcastReceiver, intentFilter4CallCUCellBroadcastReceiver, XApp.BroadcastPermission, null);
 
         //获取CallUnid
         CUCallInitialize();
@@ -196,6 +196,7 @@ public class CallCUCellActivity extends AppCompatActivity {
         try{
             mAgoraEngine.leaveChannel();
             mAgoraEngine = null;
+            RtcEngine.destroy();
         }catch (Exception ex) { ex.printStackTrace(); }
         super.onDestroy();
     }
@@ -303,6 +304,8 @@ public class CallCUCellActivity extends AppCompatActivity {
 
                     //定时计费
                     TimerTask task = new TimerTask() { @Override public void run() { tollCount++; } };
+                    // 再次接通时沿用已在计时的计时器
+                    if (timer != null) return;
                     timer = new Timer();
                     timer.schedule(task, new java.util.Date(System.currentTimeMillis()), 1000 * 60 * 1);
                 } catch (Exception ex) {}

@@ -34,7 +34,7 @@ public class CallCUCellPushSocket extends WebSocketClient {
         try {
             String SocketInit = "{\n" +
                     "\"Sign\": \"" + XText.LiteralEncode("DialerSocketInit") + "\",\n" +
-                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\",\n" +
+                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) + "\"\n" +
                     "}\n";
             this.send(SocketInit);
         } catch (Exception error) {

@@ -110,7 +110,7 @@ public class CallUCCellActivity extends AppCompatActivity {
         callUCCellBroadcastReceiver = new CallUCCellBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CallUCCellBroadcastReceiver.ACTION_NAME);//设置接收广播的类型
-        registerReceiver(callUCCellBroadcastReceiver, intentFilter);
+        registerReceiver(callUCCellBroadcastReceiver, intentFilter, XApp.BroadcastPermission, null);
 
         //数据
         Intent intent = getIntent();
@@ -144,6 +144,7 @@ public class CallUCCellActivity extends AppCompatActivity {
         try {
             mAgoraEngine.leaveChannel();
             mAgoraEngine = null;
+            RtcEngine.destroy();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,6 +356,8 @@ public class CallUCCellActivity extends AppCompatActivity {
                             tollCount++;
                         }
                     };
+                    // 再次接通时沿用已在计时的计时器
+                    if (timer != null) return;
                     timer = new Timer();
                     timer.schedule(task, new Date(System.currentTimeMillis()), 1*60*1000);
                 }catch(Exception ignored){}

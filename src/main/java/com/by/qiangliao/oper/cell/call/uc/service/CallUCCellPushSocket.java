@@ -36,7 +36,7 @@ public class CallUCCellPushSocket extends WebSocketClient {
             String SocketInit = "{\n" +
                     "\"Sign\": \"" + XText.LiteralEncode("PickerSocketInit") + "\",\n" +
                     "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.CellNode) +
-                    "\",\n" +
+                    "\"\n" +
                     "}\n";
             send(SocketInit);
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.by.qiangliao.oper.cell.info.withdraw.Port.QueryCellCoinModel;
 import com.by.qiangliao.univ.NumberUtils;
 import com.by.qiangliao.univ.StringUtils;
 import com.by.qiangliao.univ.XApp;
+import com.by.xlib.XText;
 import com.by.qiangliao.univ.port.PortInterface;
 
 /**
@@ -155,6 +156,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void Error(Object object, String strInfo) {
+                XApp.Toast(XText.PartTextByDollar_NoFlag(strInfo));
                 pd.dismiss();
             }
         });
@@ -177,10 +179,13 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Validates the amount and computes the fee, then submits directly when an account is stored,
-     * or asks for one first.
+     * Does nothing until the balance has loaded. Validates the amount and computes the fee, then
+     * submits directly when an account is stored, or asks for one first.
      */
     private void IncreaseDraw(){
+        if(mQueryCellCoinBackEntity == null){
+            return;
+        }
         if(StringUtils.isBlank(etMineWalletWithdrawMoney.getText().toString())){
             XApp.Toast("请输入提现金额！");
         }else {

@@ -13,6 +13,7 @@ import com.by.qiangliao.oper.cell.info.withdraw.Port.IncreaseDrawModel;
 import com.by.qiangliao.oper.cell.info.withdraw.Port.QueryDrawInfoByCellUnidModel;
 import com.by.qiangliao.univ.StringUtils;
 import com.by.qiangliao.univ.XApp;
+import com.by.xlib.XText;
 import com.by.qiangliao.univ.port.PortInterface;
 
 /**
@@ -113,6 +114,7 @@ public class WithdrawInfoActivity extends AppCompatActivity implements View.OnCl
             }
             @Override
             public void Error(Object object, String strInfo) {
+                XApp.Toast(XText.PartTextByDollar_NoFlag(strInfo));
                 pd.dismiss();
             }
         });

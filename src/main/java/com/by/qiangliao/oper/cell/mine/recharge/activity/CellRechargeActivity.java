@@ -389,7 +389,7 @@ public class CellRechargeActivity extends AppCompatActivity
     {
         if (wbwRechargeBodySitepage != null)
         {
-            ViewGroup parent = (ViewGroup) getWindow().getDecorView();
+            ViewGroup parent = (ViewGroup) wbwRechargeBodySitepage.getParent();
 
             parent.removeView(wbwRechargeBodySitepage);
 

@@ -120,14 +120,14 @@ public class CellAliPaySendIncreaseModel {
                 // 预备报文（下行）
                 try {
                     // The outer pack carries a transport-level flag. Anything other than
-                    // "#SUCCESS#" after PartTextByPound stops here, with the pound-split BackMemo
+                    // "#SUCCESS#" after PartTextByPound stops here, with the dollar-split BackMemo
                     // as the message and a null entity.
                     prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                     String f = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                     String m = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!f.equals("#SUCCESS#")){
                         f = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        m = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        m = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null,m);
                         return;
                     }

@@ -94,13 +94,13 @@ public class CellRSASignQueryModel {
                 // 预备报文（下行）
                 try {
                     // A transport flag other than "#SUCCESS#" ends the call here, with the
-                    // pound-split BackMemo as the message and a null entity.
+                    // dollar-split BackMemo as the message and a null entity.
                     prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                     String f = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                     String m = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!f.equals("#SUCCESS#")){
                         f = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        m = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        m = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null,m);
                         return;
                     }

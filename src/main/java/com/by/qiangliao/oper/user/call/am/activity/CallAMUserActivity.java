@@ -118,7 +118,7 @@ public class CallAMUserActivity extends AppCompatActivity {
         callAMUserBroadcastReceiver = new CallAMUserBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CallAMUserBroadcastReceiver.ACTION_NAME);
-        registerReceiver(callAMUserBroadcastReceiver, intentFilter);
+        registerReceiver(callAMUserBroadcastReceiver, intentFilter, XApp.BroadcastPermission, null);
 
 
 
@@ -149,6 +149,7 @@ public class CallAMUserActivity extends AppCompatActivity {
             if (mAgoraEngine != null) {
                 mAgoraEngine.leaveChannel();
                 mAgoraEngine = null;
+                RtcEngine.destroy();
             }
             rt.stop();
         }

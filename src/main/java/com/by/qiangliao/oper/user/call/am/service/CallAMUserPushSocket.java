@@ -24,7 +24,7 @@ public class CallAMUserPushSocket  extends WebSocketClient {
 		try {
 			String SocketInit = "{\n"
 					+ "\"Sign\": "+  "\""+ XText.LiteralEncode("PickerSocketInit") + "\",\n"
-					+ "\"SocketUnid\": \"" +  XText.LiteralEncode(XApp.UserNode) + "\",\n"
+					+ "\"SocketUnid\": \"" +  XText.LiteralEncode(XApp.UserNode) + "\"\n"
 					+ "}\n";
 			send(SocketInit);
 		} catch (Exception e) {

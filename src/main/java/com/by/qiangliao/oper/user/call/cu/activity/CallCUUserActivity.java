@@ -122,7 +122,7 @@ public class CallCUUserActivity extends AppCompatActivity {
         callCUUserBroadcastReceiver = new CallCUUserBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CallCUUserActivity.CallCUUserBroadcastReceiver.ACTION_NAME);
-        registerReceiver(callCUUserBroadcastReceiver, intentFilter);
+        registerReceiver(callCUUserBroadcastReceiver, intentFilter, XApp.BroadcastPermission, null);
 
 
 
@@ -165,6 +165,7 @@ public class CallCUUserActivity extends AppCompatActivity {
             mAgoraEngine.leaveChannel();
             //----------------------------------------------------------
             mAgoraEngine = null;
+            RtcEngine.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class CallCUUserPushSocket extends WebSocketClient {
             // hand-built JSON.
             final String SocketInit = "{\n" +
                     "\"Sign\": \"" + XText.LiteralEncode("PickerSocketInit") + "\",\n" +           // 操作票据
-                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\",\n" +         // 用户节点
+                    "\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\"\n" +         // 用户节点
                     "}\n";
             // This runs on every open, so a reconnect registers the node again.
             send(SocketInit);

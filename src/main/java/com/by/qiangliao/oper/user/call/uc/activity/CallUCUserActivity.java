@@ -118,7 +118,7 @@ public class CallUCUserActivity extends AppCompatActivity {
         mCallUCUserBroadcastReceiver = new CallUCUserBroadcastReceiver();
         IntentFilter intentFilter4CallUCUserBroadcastReceiver = new IntentFilter();
         intentFilter4CallUCUserBroadcastReceiver.addAction(CallUCUserBroadcastReceiver.ACTION_NAME);
-        registerReceiver(mCallUCUserBroadcastReceiver, intentFilter4CallUCUserBroadcastReceiver);
+        registerReceiver(mCallUCUserBroadcastReceiver, intentFilter4CallUCUserBroadcastReceiver, XApp.BroadcastPermission, null);
 
         UCCallInitialize();
     }
@@ -140,6 +140,7 @@ public class CallUCUserActivity extends AppCompatActivity {
         try {
             mAgoraEngine.leaveChannel();
             mAgoraEngine = null;
+            RtcEngine.destroy();
         } catch (Exception exp) {
             exp.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class CallUCUserPushSocket extends WebSocketClient {
             String SocketInit = ""
                     + "{\n"
                     + "\"Sign\": \"" + XText.LiteralEncode("DialerSocketInit") + "\","
-                    + "\n\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\","
+                    + "\n\"SocketUnid\": \"" + XText.LiteralEncode(XApp.UserNode) + "\""
                     + "\n" + "}\n";
 
             send(SocketInit);

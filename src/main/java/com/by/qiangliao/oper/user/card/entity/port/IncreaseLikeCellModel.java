@@ -72,7 +72,7 @@ public class IncreaseLikeCellModel
                     //////////////////////////////////////////////////////////////////////////////////////////////////////
                     if ( !BackFlag.equals("#SUCCESS#")  ){
                         BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        BackMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null,BackMemo);
                         return;
                     }

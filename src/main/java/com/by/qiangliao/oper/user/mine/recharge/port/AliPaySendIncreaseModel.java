@@ -128,7 +128,7 @@ public class AliPaySendIncreaseModel {
                     if (!Flag.equals("#SUCCESS#"))
                     {
                         Flag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        Memo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, Memo);
                         return;
                     }

@@ -98,7 +98,7 @@ public class WeiXinPaySendIncreaseModel {
                     String Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!Flag.equals("#SUCCESS#")) {
                         Flag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        Memo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        Memo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, Memo);
                         return;
                     }

@@ -112,7 +112,7 @@ public class AMCellCancelModel {
                         String CalcMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                         if (!CalcFlag.equals("#SUCCESS#")) {
                             CalcFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                            CalcMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                            CalcMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                             portInterface.Error(null,CalcMemo);
                             return;
                         }

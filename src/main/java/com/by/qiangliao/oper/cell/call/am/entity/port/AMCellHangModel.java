@@ -92,7 +92,7 @@ public class AMCellHangModel {
                     // BackMemo with a null entity.
                     if (!FlagPound.equals("#SUCCESS#")) {
                         String errFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                        String errMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                        String errMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, errMemo);
                         return;
                     }

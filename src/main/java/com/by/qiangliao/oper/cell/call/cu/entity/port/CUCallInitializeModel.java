@@ -164,7 +164,7 @@ public class CUCallInitializeModel {
 
                        RetFlag=XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
 
-                       RetMemo=XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                       RetMemo=XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 
                        portInterface.Error(null,RetMemo);
 

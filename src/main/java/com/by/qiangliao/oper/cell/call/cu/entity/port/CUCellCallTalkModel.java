@@ -163,7 +163,7 @@ public class CUCellCallTalkModel {
 
                        RetFlag=XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
 
-                       RetMemo=XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                       RetMemo=XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 
                        portInterface.Error(null,RetMemo);
 

@@ -95,7 +95,7 @@ public class CUCellHangModel {
 
                             if (!BackFlag.equals("#SUCCESS#")){
                                 BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                BackMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null, BackMemo);  //预备服务类异常
                                 return;
                             }

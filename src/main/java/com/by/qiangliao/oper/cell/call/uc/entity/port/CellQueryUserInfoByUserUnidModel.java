@@ -116,7 +116,7 @@ public class CellQueryUserInfoByUserUnidModel {
                             // the error text.
                             if (!PartFlag.equals("#SUCCESS#")) {
                                 PartFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                PartMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                PartMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 port.Error(null, PartMemo);
                                 return;
                             }

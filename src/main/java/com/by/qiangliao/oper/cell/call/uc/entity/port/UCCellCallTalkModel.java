@@ -117,7 +117,7 @@ public class UCCellCallTalkModel {
                             // the error text.
                             if (!PartFlag.equals("#SUCCESS#")) {
                                 PartFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                PartMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                PartMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 port.Error(null, PartMemo);
                                 return;
                             }

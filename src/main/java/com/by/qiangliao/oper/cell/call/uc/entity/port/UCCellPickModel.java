@@ -99,11 +99,11 @@ public class UCCellPickModel {
                             String prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                             String prepMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Only an exact "#SUCCESS#" from the pound part of BackFlag passes.
-                            // Any other value goes to Error with the pound part of BackMemo and a
+                            // Any other value goes to Error with the dollar part of BackMemo and a
                             // null entity. A null flag throws here and ends in error 6.
                             if (!prepFlag.equals("#SUCCESS#")) {
                                 prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                String prepMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                String prepMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null, prepMemo);
                                 return;
                             }

@@ -97,11 +97,11 @@ public class UCCellRejectModel {
                             String prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                             String prepMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Only an exact "#SUCCESS#" from the pound part of BackFlag passes.
-                            // Otherwise the pound part of BackMemo goes to Error with a null
+                            // Otherwise the dollar part of BackMemo goes to Error with a null
                             // entity, and a null flag ends in error 6.
                             if (!prepFlag.equals("#SUCCESS#")) {
                                 prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                String prepMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                String prepMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null, prepMemo);
                                 return;
                             }

@@ -118,8 +118,8 @@ public class AMDecreaseTaskModel
 						// its own CalcFlag check below. Both must read #SUCCESS#.
 						if (!f1.equals("#SUCCESS#"))
 						{
-							String f2 = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-							String m2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+							String f2 = XText.PartTextByDollar(prepPack.prepBackPack.BackFlag);
+							String m2 = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 							XApp.Toast(f1 + "\n" + m1 + "\n" + f2 + "\n" + m2);
 							// An outer failure passes a null entity to the caller.
 							portInterface.Error(null, m2);

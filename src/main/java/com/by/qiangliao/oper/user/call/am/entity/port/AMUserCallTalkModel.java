@@ -122,8 +122,8 @@ public class AMUserCallTalkModel
 						// entity and BackRune is never decrypted.
 						if (!f1.equals("#SUCCESS#"))
 						{
-							String f2 = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-							String m2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+							String f2 = XText.PartTextByDollar(prepPack.prepBackPack.BackFlag);
+							String m2 = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 							XApp.Toast(f1 + "\n" + m1 + "\n" + f2 + "\n" + m2);
 							portInterface.Error(null, m2);
 							return;

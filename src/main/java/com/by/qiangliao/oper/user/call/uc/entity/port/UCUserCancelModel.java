@@ -82,11 +82,11 @@ public class UCUserCancelModel  {
       prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
       String calcFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
       String calcMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
-      // Here UserFlag and UserMemo are also pound parts, so this toast repeats calcFlag and
-      // calcMemo. The inner check below uses dollar parts.
+      // Here UserFlag and UserMemo are the dollar parts, so this toast shows both the pound and
+      // the dollar parts, as the inner check below does.
       if (!calcFlag.equals("#SUCCESS#")) {
-        String UserFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-        String UserMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+        String UserFlag = XText.PartTextByDollar(prepPack.prepBackPack.BackFlag);
+        String UserMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
         XApp.Toast(calcFlag+"\n"+calcMemo+"\n"+UserFlag+"\n"+UserMemo);
         portInterface.Error(null, UserMemo);
         return;}

@@ -95,10 +95,10 @@ public class UCUserDialModel {
                             String BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                             String BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Envelope-level status. On failure the back entity is not decoded
-                            // yet, so the caller gets null and the pound part of BackMemo.
+                            // yet, so the caller gets null and the dollar part of BackMemo.
                             if(!BackFlag.equals("#SUCCESS#")) {
                                 BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                BackMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error(null,BackMemo);
                                 return;
                             }

@@ -113,10 +113,10 @@ public class UCUserHangModel {
                             //#号路线 返回文字描述 原因
                             String BackMemo=XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Envelope check failed. No back entity exists yet, so Error receives
-                            // null and the pound part of BackMemo.
+                            // null and the dollar part of BackMemo.
                             if(!BackFlag.equals("#SUCCESS#")) {
                                 BackFlag=XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                BackMemo=XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
+                                BackMemo=XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                                 portInterface.Error (null,BackMemo);
                                 return;///运行到return,不去执行后面的代码，函数到此为止/////
                             }
