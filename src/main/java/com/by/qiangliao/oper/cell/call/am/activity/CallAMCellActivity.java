@@ -352,13 +352,13 @@ public class CallAMCellActivity extends AppCompatActivity {
                 try {
                     AMCellCallTalkBackEntity amCellCallTalkBackEntity = (AMCellCallTalkBackEntity) backObject;
 
+                    // 再次接通时沿用已在计时的计时器
+                    if (timer != null) return;
                     TimerTask task = new TimerTask() {
                         public void run() {
                             tollCount += 1;
                         }
                     };
-                    // 再次接通时沿用已在计时的计时器
-                    if (timer != null) return;
                     timer = new Timer();
 
                     // 计划任务：立即执行任务，每次间隔1分钟执行一次task

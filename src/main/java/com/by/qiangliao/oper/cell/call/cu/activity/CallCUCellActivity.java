@@ -303,9 +303,9 @@ public class CallCUCellActivity extends AppCompatActivity {
                     CUCellCallTalkBackEntity cuCellCallTalkBackEntity = (CUCellCallTalkBackEntity) data;
 
                     //定时计费
-                    TimerTask task = new TimerTask() { @Override public void run() { tollCount++; } };
                     // 再次接通时沿用已在计时的计时器
                     if (timer != null) return;
+                    TimerTask task = new TimerTask() { @Override public void run() { tollCount++; } };
                     timer = new Timer();
                     timer.schedule(task, new java.util.Date(System.currentTimeMillis()), 1000 * 60 * 1);
                 } catch (Exception ex) {}

@@ -350,14 +350,14 @@ public class CallUCCellActivity extends AppCompatActivity {
                     UCCellCallTalkBackEntity backModel = (UCCellCallTalkBackEntity) objBackEntity;
 
                     //每分钟计费一次
+                    // 再次接通时沿用已在计时的计时器
+                    if (timer != null) return;
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run () {
                             tollCount++;
                         }
                     };
-                    // 再次接通时沿用已在计时的计时器
-                    if (timer != null) return;
                     timer = new Timer();
                     timer.schedule(task, new Date(System.currentTimeMillis()), 1*60*1000);
                 }catch(Exception ignored){}
