@@ -153,6 +153,8 @@ public class CallTest extends ServerTestBase {
     ActivityController<CallUCCellActivity> ucTalking(CallUCUserActivity dialer) throws Exception {
         final ActivityController<CallUCCellActivity> picker = Robolectric.buildActivity(CallUCCellActivity.class, pushOpened(CallUCCellActivity.class)).setup();
         waitFor(() -> "Tom".contentEquals(((TextView) picker.get().findViewById(R.id.txvRingUserName)).getText()));
+        // the cell answers once the dialer rings (its dial reply has arrived), as a person would
+        waitFor(() -> "等待主播接听...".contentEquals(((TextView) dialer.findViewById(R.id.txvRingDialHint)).getText()));
         picker.get().findViewById(R.id.txvRingOptionAccept).performClick();
         final String channel = dialer.CallUnid;
         waitFor(() -> RtcEngine.members(channel).size() == 2 && call(channel).minutes == 1);
