@@ -36,10 +36,7 @@ public class PhoneAccountVerifyUtils {
                 ToastUtils.show(context, R.string.kc_alert_phonenumber_empty);
             }
         }else {
-	    	// This is a separate copy of PATTERN_PHONENUM, so editing the constant does not change
-	    	// this check.
-	    	String regex = "^[1][0-9]{10}$";
-	        Pattern p = Pattern.compile(regex);
+	        Pattern p = Pattern.compile(PATTERN_PHONENUM);
 	        Matcher m = p.matcher(phoneNum);
 		    if (!m.matches()) {
 	            if (context != null) {
