@@ -1,10 +1,8 @@
 package com.by.qiangliao.gate.login;
 
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -81,8 +79,8 @@ public class LoginActivity extends AppCompatActivity {
     public void txvUserType_onClick(View v) {
         txvUserType.setTextColor(Color.parseColor("#FF8000"));
         txvCellType.setTextColor(Color.parseColor("#505050"));
-        lnlUserMode.setVisibility(android.view.View.VISIBLE);
-        lnlCellMode.setVisibility(android.view.View.INVISIBLE);
+        lnlUserMode.setVisibility(View.VISIBLE);
+        lnlCellMode.setVisibility(View.INVISIBLE);
 
         txvFastRegister.setText("一键用户注册");
     }
@@ -90,8 +88,8 @@ public class LoginActivity extends AppCompatActivity {
     public void txvCellType_onClick(View v) {
         txvUserType.setTextColor(Color.parseColor("#505050"));
         txvCellType.setTextColor(Color.parseColor("#FF5151"));
-        lnlUserMode.setVisibility(android.view.View.INVISIBLE);
-        lnlCellMode.setVisibility(android.view.View.VISIBLE);
+        lnlUserMode.setVisibility(View.INVISIBLE);
+        lnlCellMode.setVisibility(View.VISIBLE);
 
         txvFastRegister.setText("一键聊主注册");
     }
@@ -115,13 +113,11 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putString(XApp.CellLoginPass, "");
                 editor.commit();
 
-                final UserLoginBackEntity pBackEntity = (UserLoginBackEntity) oBackEntity;
-
                 pd.dismiss();
                 startActivity(new Intent(LoginActivity.this, UserMainActivity.class));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        imvLoading.setVisibility(android.view.View.INVISIBLE);
+                        imvLoading.setVisibility(View.INVISIBLE);
                     }
                 }, 500);
             }
@@ -133,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
                     XApp.Toast(XText.PartTextByDollar_NoFlag(BackMemo));
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            imvLoading.setVisibility(android.view.View.INVISIBLE);
+                            imvLoading.setVisibility(View.INVISIBLE);
                         }
                     }, 100);
                 } catch (Exception e) {
@@ -167,7 +163,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        imvLoading.setVisibility(android.view.View.INVISIBLE);
+                        imvLoading.setVisibility(View.INVISIBLE);
                     }
                 }, 500);
 
@@ -191,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            imvLoading.setVisibility(android.view.View.INVISIBLE);
+                            imvLoading.setVisibility(View.INVISIBLE);
                         }
                     }, 100);
                 } catch (Exception e) {
@@ -201,24 +197,23 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void txvFastRegister_onClick(View v) {
-        if (lnlUserMode.getVisibility() == android.view.View.VISIBLE) {
+        if (lnlUserMode.getVisibility() == View.VISIBLE) {
             startActivity(new Intent(this, RegisterActivity.class));
-        } else if (lnlCellMode.getVisibility() == android.view.View.VISIBLE) {
+        } else if (lnlCellMode.getVisibility() == View.VISIBLE) {
             startActivity(new Intent(this, CellRegisterActivity.class));
         }
     }
 
     public void txvForgotUserPass_onClick(View v) {
-        if (lnlUserMode.getVisibility() == android.view.View.VISIBLE) {
+        if (lnlUserMode.getVisibility() == View.VISIBLE) {
             startActivity(new Intent(this, ForgetPasswordActivity.class));
-        } else if (lnlCellMode.getVisibility() == android.view.View.VISIBLE) {
+        } else if (lnlCellMode.getVisibility() == View.VISIBLE) {
             startActivity(new Intent(this, CellForgetPasswordActivity.class));
         }
     }
 
     public void sendSMS(String smsNumber, String smsMsg) {
         SmsManager smsManager = SmsManager.getDefault();
-        PendingIntent mPI = PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0);
         smsManager.sendTextMessage(smsNumber, null, smsMsg, null, null);
     }
 
@@ -234,7 +229,7 @@ public class LoginActivity extends AppCompatActivity {
             txvUserType_onClick(null);
 
             if (sUserPass == null || sUserPass.length() == 0) {
-                imvLoading.setVisibility(android.view.View.INVISIBLE);
+                imvLoading.setVisibility(View.INVISIBLE);
             } else {
                 edtUserUnid.setText(sUserUnid);
                 edtUserPass.setText(sUserPass);
@@ -245,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
             txvCellType_onClick(null);
 
             if (sCellPass == null || sCellPass.length() == 0) {
-                imvLoading.setVisibility(android.view.View.INVISIBLE);
+                imvLoading.setVisibility(View.INVISIBLE);
             } else {
                 edtCellUnid.setText(sCellUnid);
                 edtCellPass.setText(sCellPass);
@@ -253,7 +248,7 @@ public class LoginActivity extends AppCompatActivity {
                 btnCellLogin_onClick(null);
             }
         } else {
-            imvLoading.setVisibility(android.view.View.INVISIBLE);
+            imvLoading.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -262,8 +257,7 @@ public class LoginActivity extends AppCompatActivity {
     public String getVersion() {
         try {
             PackageManager manager = this.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
+            manager.getPackageInfo(this.getPackageName(), 0);
             return getString(R.string.App_version);
         } catch (Exception e) {
             e.printStackTrace();
