@@ -81,11 +81,9 @@ public class UserLoginModel {
                             prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
 
                             String BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                            String BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
 
                             if (!BackFlag.equals("#SUCCESS#")) {
                                 BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                                BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
 
                                 portInterface.Error(null, prepPack.prepBackPack.BackMemo);
                                 return;
@@ -113,11 +111,9 @@ public class UserLoginModel {
                             userLoginBackEntity.Json2Object(portPack.BackJson);
 
                             String CalcFlag = XText.PartTextByPound(userLoginBackEntity.CalcFlag);
-                            String CalcMemo = XText.PartTextByPound(userLoginBackEntity.CalcMemo);
 
                             if (!CalcFlag.equals("#SUCCESS#")) {
                                 CalcFlag = XText.PartTextByDollar(userLoginBackEntity.CalcFlag);
-                                CalcMemo = XText.PartTextByDollar(userLoginBackEntity.CalcMemo);
                                 portInterface.Error(null, userLoginBackEntity.CalcMemo);
                                 return;
                             }

@@ -96,7 +96,6 @@ public class CellMobileIDRegisterModel {
                     // Outer status: a BackFlag other than #SUCCESS# ends here with BackMemo as the
                     // message, and the body is never decrypted.
                     String BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                    String BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!BackFlag.equals("#SUCCESS#")) {
                         BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                         String BackMemo2 = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
@@ -126,7 +125,6 @@ public class CellMobileIDRegisterModel {
                     // Inner status from the decrypted body. On failure the entity is passed to
                     // Error along with the memo, so the caller can read its fields.
                     String CalcFlag = XText.PartTextByPound(cellMobileIDRegisterBackEntity.CalcFlag);
-                    String CalcMemo = XText.PartTextByPound(cellMobileIDRegisterBackEntity.CalcMemo);
                     if (!CalcFlag.equals("#SUCCESS#")) {
                         CalcFlag = XText.PartTextByDollar(cellMobileIDRegisterBackEntity.CalcFlag);
                         String CalcMemo2 = XText.PartTextByDollar(cellMobileIDRegisterBackEntity.CalcMemo);

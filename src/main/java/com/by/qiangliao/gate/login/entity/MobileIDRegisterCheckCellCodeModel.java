@@ -92,7 +92,6 @@ public class MobileIDRegisterCheckCellCodeModel {
                     // If the outer flag is not #SUCCESS#, the call ends with BackMemo, and
                     // BackRune is not decrypted.
                     String BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                    String BackMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     if (!BackFlag.equals("#SUCCESS#")) {
                         BackFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                         String BackMemo2 = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
@@ -122,7 +121,6 @@ public class MobileIDRegisterCheckCellCodeModel {
                     // A wrong code shows up here as a CalcFlag other than #SUCCESS#; the entity
                     // goes to Error with the memo.
                     String CalcFlag = XText.PartTextByPound(mobileIDRegisterCheckCellCodeBackEntity.CalcFlag);
-                    String CalcMemo = XText.PartTextByPound(mobileIDRegisterCheckCellCodeBackEntity.CalcMemo);
                     if (!CalcFlag.equals("#SUCCESS#")) {
                         CalcFlag = XText.PartTextByDollar(mobileIDRegisterCheckCellCodeBackEntity.CalcFlag);
                         String CalcMemo2 = XText.PartTextByDollar(mobileIDRegisterCheckCellCodeBackEntity.CalcMemo);

@@ -8,7 +8,6 @@ import com.by.qiangliao.univ.port.PrepPack;
 import com.by.xlib.XText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -68,7 +67,7 @@ public class MobileIDRegisterGainCellCodeModel {
             return;
         }
 
-        ((PostRequest) OkGo.post(XApp.LetsPort).tag(this))
+        OkGo.post(XApp.LetsPort).tag(this)
                 .upString(httpPack.HttpComeGram)
                 .execute(new StringCallback() {
             // Receiving a body is not enough: the transport flag and the business flag must both

@@ -8,7 +8,6 @@ import com.by.qiangliao.univ.port.PrepPack;
 import com.by.xlib.XText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -67,7 +66,7 @@ public class MobileIDRegisterGainUserCodeModel {
             return;
         }
 
-        ((PostRequest) OkGo.post(XApp.LetsPort).tag(this))
+        OkGo.post(XApp.LetsPort).tag(this)
                 .upString(httpPack.HttpComeGram)
                 .execute(new StringCallback() {
             // A body only leads to Success if the transport flag and then the business flag both

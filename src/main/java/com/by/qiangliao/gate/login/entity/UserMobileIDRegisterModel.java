@@ -109,7 +109,7 @@ public class UserMobileIDRegisterModel {
         }
 
         // 万维网络
-        PostRequest pr = (PostRequest) OkGo.post(XApp.LetsPort).tag(this);
+        PostRequest pr = OkGo.post(XApp.LetsPort).tag(this);
         pr.upString(httpPack.HttpComeGram).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
