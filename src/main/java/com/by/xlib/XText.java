@@ -84,7 +84,7 @@ public class XText {
     // 字符串BASE64编码
     public static String LiteralEncode(String aDecodedLiteral) throws Exception {
         try {
-            String aEncodedLiteral = new String(android.util.Base64.encode(
+            String aEncodedLiteral = new String(Base64.encode(
                     aDecodedLiteral.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8")
                     .replaceAll("\r", "")
                     .replaceAll("\n", "");
@@ -97,7 +97,7 @@ public class XText {
     // 字符串BASE64解码
     public static String LiteralDecode(String aEncodedLiteral) throws Exception {
         try {
-            String aDecodedLiteral = new String(android.util.Base64.decode(
+            String aDecodedLiteral = new String(Base64.decode(
                     aEncodedLiteral.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             return aDecodedLiteral;
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class XText {
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
             byte[] DecryptedBuffer = aDecryptedLiteral.getBytes("UTF-8");
-            byte[] EncodedEncryptedBuffer = android.util.Base64.encode(cipher.doFinal(DecryptedBuffer), Base64.DEFAULT);
+            byte[] EncodedEncryptedBuffer = Base64.encode(cipher.doFinal(DecryptedBuffer), Base64.DEFAULT);
 
             String aEncryptedLiteral = new String(EncodedEncryptedBuffer, "UTF-8")
                     .replaceAll("\r", "")

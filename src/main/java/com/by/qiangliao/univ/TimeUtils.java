@@ -59,7 +59,7 @@ public final class TimeUtils {
     public static String getCurrentDate(String format) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
 
-        return "" + sDateFormat.format(new java.util.Date());
+        return "" + sDateFormat.format(new Date());
     }
 
 
