@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.by.qiangliao.R;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCallInitializeBackEntity;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCallInitializeModel;
-import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellCallTalkBackEntity;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellCallTalkModel;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellCancelModel;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellDialModel;
-import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellHangBackEntity;
 import com.by.qiangliao.oper.cell.call.am.entity.port.AMCellHangModel;
 import com.by.qiangliao.oper.cell.call.am.service.CallAMCellPushEntity;
 import com.by.qiangliao.oper.cell.call.am.service.CallAMCellPushSerice;
@@ -318,7 +316,6 @@ public class CallAMCellActivity extends AppCompatActivity {
             @Override
             public void Success(Object backObject) {
                 try {
-                    AMCellHangBackEntity amCellHangBackEntity = (AMCellHangBackEntity) backObject;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -350,7 +347,6 @@ public class CallAMCellActivity extends AppCompatActivity {
             @Override
             public void Success(Object backObject) {
                 try {
-                    AMCellCallTalkBackEntity amCellCallTalkBackEntity = (AMCellCallTalkBackEntity) backObject;
 
                     // 再次接通时沿用已在计时的计时器
                     if (timer != null) return;

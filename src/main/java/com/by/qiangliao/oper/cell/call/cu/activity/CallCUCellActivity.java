@@ -20,11 +20,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.by.qiangliao.R;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCallInitializeBackEntity;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCallInitializeModel;
-import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellCallTalkBackEntity;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellCallTalkModel;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellCancelModel;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellDialModel;
-import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellHangBackEntity;
 import com.by.qiangliao.oper.cell.call.cu.entity.port.CUCellHangModel;
 import com.by.qiangliao.oper.cell.call.cu.service.CallCUCellPushEntity;
 import com.by.qiangliao.oper.cell.call.cu.service.CallCUCellPushService;
@@ -281,7 +279,6 @@ public class CallCUCellActivity extends AppCompatActivity {
             @Override
             public void Success(Object data){
                 try {
-                    CUCellHangBackEntity cuCellHangBackEntity = (CUCellHangBackEntity) data;
                     runOnUiThread(new Runnable() { @Override public void run() { finish(); } });
                 } catch (Exception ex) {}
             }
@@ -300,7 +297,6 @@ public class CallCUCellActivity extends AppCompatActivity {
             @Override
             public void Success(Object data){
                 try {
-                    CUCellCallTalkBackEntity cuCellCallTalkBackEntity = (CUCellCallTalkBackEntity) data;
 
                     //定时计费
                     // 再次接通时沿用已在计时的计时器

@@ -20,13 +20,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.by.qiangliao.R;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.CellQueryUserInfoByUserUnidBackEntity;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.CellQueryUserInfoByUserUnidModel;
-import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellCallTalkBackEntity;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellCallTalkModel;
-import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellHangBackEntity;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellHangModel;
-import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellPickBackEntity;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellPickModel;
-import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellRejectBackEntity;
 import com.by.qiangliao.oper.cell.call.uc.entity.port.UCCellRejectModel;
 import com.by.qiangliao.oper.cell.call.uc.service.CallUCCellPushEntity;
 import com.by.qiangliao.oper.cell.call.uc.service.CallUCCellPushService;
@@ -277,7 +273,6 @@ public class CallUCCellActivity extends AppCompatActivity {
         ucCellPickModel.CellPick(UserUnid,CellUnid, CallUnid, new PortInterface() {
             @Override public void Success(Object objBackEntity) {
                 try{
-                    UCCellPickBackEntity backModel = (UCCellPickBackEntity) objBackEntity;
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             RotaTalk();
@@ -301,7 +296,6 @@ public class CallUCCellActivity extends AppCompatActivity {
         ucCellRejectModel.CellReject(UserUnid,CellUnid, CallUnid, new PortInterface() {
             @Override public void Success(Object objBackEntity) {
                 try{
-                    UCCellRejectBackEntity backModel = (UCCellRejectBackEntity) objBackEntity;
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             finish();
@@ -324,7 +318,6 @@ public class CallUCCellActivity extends AppCompatActivity {
         ucCellHangModel.CellHang(UserUnid,CellUnid, CallUnid, new PortInterface() {
             @Override public void Success(Object objBackEntity) {
                 try{
-                    UCCellHangBackEntity backModel = (UCCellHangBackEntity) objBackEntity;
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             finish();
@@ -347,7 +340,6 @@ public class CallUCCellActivity extends AppCompatActivity {
         ucCellCallTalkModel.CellCallTalk(UserUnid,CellUnid, CallUnid, new PortInterface() {
             @Override public void Success(Object objBackEntity) {
                 try{
-                    UCCellCallTalkBackEntity backModel = (UCCellCallTalkBackEntity) objBackEntity;
 
                     //每分钟计费一次
                     // 再次接通时沿用已在计时的计时器
