@@ -97,8 +97,6 @@ public class AMCallInitializeModel {
                 // only, so parallel calls do not share them.
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
-                    String abc = data;
-                    String def = abc + data;
                     //[6]下行客户封包（HttpPack）
                     try {
 

@@ -87,8 +87,6 @@ public class AMCellCallTalkModel {
                 // Called when the POST returns; the packs it uses belong to this call alone.
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
-                    String abc = data;
-                    String def = abc + data;
                     //[6]下行客户封包（HttpPack）
                     try {
 

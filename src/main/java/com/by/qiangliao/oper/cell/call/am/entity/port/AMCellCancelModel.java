@@ -89,8 +89,6 @@ public class AMCellCancelModel {
                 // concurrent cancels do not interfere.
                 @Override
                 public void onSuccess(String data, Call call, Response response) {
-                    String abc = data;
-                    String def = abc + data;
                     //[6]下行客户封包（HttpPack）
                     try {
 

@@ -89,11 +89,9 @@ public class AMCellDialModel {
                 try {
                     prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                     String FlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                    String MemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     // The outer envelope is checked before decrypting. Any flag other than
                     // "#SUCCESS#" passes BackMemo to Error with a null entity.
                     if (!FlagPound.equals("#SUCCESS#")) {
-                        String errFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                         String errMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, errMemo);
                         return;
@@ -112,17 +110,15 @@ public class AMCellDialModel {
                     return;
                 }
 
-                AMCellDialBackEntity ServicePackEntity = new AMCellDialBackEntity();
+                AMCellDialBackEntity backEntity = new AMCellDialBackEntity();
                 try {
-                    ServicePackEntity.Json2Object(portPack.BackJson);
-                    String FlagPound = XText.PartTextByPound(ServicePackEntity.CalcFlag);
-                    String MemoPound = XText.PartTextByPound(ServicePackEntity.CalcMemo);
+                    backEntity.Json2Object(portPack.BackJson);
+                    String FlagPound = XText.PartTextByPound(backEntity.CalcFlag);
                     // The inner result is checked after decrypting. Unlike the earlier stages,
                     // this failure hands the parsed entity to Error.
                     if (!FlagPound.equals("#SUCCESS#")) {
-                        String errFlag = XText.PartTextByDollar(ServicePackEntity.CalcFlag);
-                        String errMemo = XText.PartTextByDollar(ServicePackEntity.CalcMemo);
-                        portInterface.Error(ServicePackEntity, errMemo);
+                        String errMemo = XText.PartTextByDollar(backEntity.CalcMemo);
+                        portInterface.Error(backEntity, errMemo);
                         return;
                     }
                 } catch (Exception e) {
@@ -133,7 +129,7 @@ public class AMCellDialModel {
                     return;
                 }
 
-                portInterface.Success(ServicePackEntity);
+                portInterface.Success(backEntity);
             }
 
             @Override

@@ -87,11 +87,9 @@ public class AMCellHangModel {
                 try {
                     prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                     String FlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                    String MemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                     // A non-success envelope stops here before any decrypt, and Error gets
                     // BackMemo with a null entity.
                     if (!FlagPound.equals("#SUCCESS#")) {
-                        String errFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                         String errMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
                         portInterface.Error(null, errMemo);
                         return;
@@ -110,17 +108,15 @@ public class AMCellHangModel {
                     return;
                 }
 
-                AMCellHangBackEntity ServicePackEntity = new AMCellHangBackEntity();
+                AMCellHangBackEntity backEntity = new AMCellHangBackEntity();
                 try {
-                    ServicePackEntity.Json2Object(portPack.BackJson);
-                    String FlagPound = XText.PartTextByPound(ServicePackEntity.CalcFlag);
-                    String MemoPound = XText.PartTextByPound(ServicePackEntity.CalcMemo);
+                    backEntity.Json2Object(portPack.BackJson);
+                    String FlagPound = XText.PartTextByPound(backEntity.CalcFlag);
                     // A non-success inner result still passes the decoded AMCellHangBackEntity to
                     // Error along with its memo.
                     if (!FlagPound.equals("#SUCCESS#")) {
-                        String errFlag = XText.PartTextByDollar(ServicePackEntity.CalcFlag);
-                        String errMemo = XText.PartTextByDollar(ServicePackEntity.CalcMemo);
-                        portInterface.Error(ServicePackEntity, errMemo);
+                        String errMemo = XText.PartTextByDollar(backEntity.CalcMemo);
+                        portInterface.Error(backEntity, errMemo);
                         return;
                     }
                 } catch (Exception e) {
@@ -131,7 +127,7 @@ public class AMCellHangModel {
                     return;
                 }
 
-                portInterface.Success(ServicePackEntity);
+                portInterface.Success(backEntity);
             }
 
             @Override

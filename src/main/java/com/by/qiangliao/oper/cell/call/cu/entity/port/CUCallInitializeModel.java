@@ -130,7 +130,6 @@ public class CUCallInitializeModel {
 
            public void onSuccess(String s, Call call, Response response) {
 
-               String HttpBackGram=s+s;
 
                try {
                    //下行接收 Gram Start

@@ -129,7 +129,6 @@ public class CUCellCancelModel {
 
            public void onSuccess(String s, Call call, Response response) {
 
-               String HttpBackGram=s+s;
 
                try {
                    //下行接收 Gram Start

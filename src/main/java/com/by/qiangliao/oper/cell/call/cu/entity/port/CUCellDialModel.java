@@ -82,8 +82,6 @@ public class CUCellDialModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String backGram, Call call, Response response) {
-                        String str = backGram;
-                        str = str + backGram;
 
                         try{
                             httpPack.HttpBackGram = backGram;

@@ -74,8 +74,6 @@ public class CUCellHangModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String backGram, Call call, Response response) {
-                        String str = backGram;
-                        str = str + backGram;
 
                         try{
                             httpPack.HttpBackGram = backGram;

@@ -90,7 +90,6 @@ public class CellQueryUserInfoByUserUnidModel {
                     // returned, so results reach the caller only through port.
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String doubled = s + s;
 
                         /*
                             第六步 - 下行报文

@@ -91,7 +91,6 @@ public class UCCellHangModel {
                     // must wait on port.
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String doubled = s + s;
 
                         /*
                             第六步 - 下行报文

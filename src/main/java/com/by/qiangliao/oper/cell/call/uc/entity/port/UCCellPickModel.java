@@ -83,7 +83,6 @@ public class UCCellPickModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String s1 = s + s;
                         //1.解析万维报文（下行）
                         try {
                             httpPack.HttpBackGram = s;
@@ -97,7 +96,6 @@ public class UCCellPickModel {
                         try {
                             prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                             String prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                            String prepMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Only an exact "#SUCCESS#" from the pound part of BackFlag passes.
                             // Any other value goes to Error with the dollar part of BackMemo and a
                             // null entity. A null flag throws here and ends in error 6.
@@ -130,7 +128,6 @@ public class UCCellPickModel {
                         try {
                             ucCellPickBackEntity.Json2Object(portPack.BackJson);
                             String calcFlag = XText.PartTextByPound(ucCellPickBackEntity.CalcFlag);
-                            String calcMemo2 = XText.PartTextByPound(ucCellPickBackEntity.CalcMemo);
                             // On a business-level failure, the parsed entity is passed to Error so
                             // the caller can read its fields. The dollar parts of the flag and the
                             // memo are also shown as a toast, one per line.

@@ -81,7 +81,6 @@ public class UCCellRejectModel {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String s1 = s + s;
                         //1.解析万维报文（下行）
                         try {
                             httpPack.HttpBackGram = s;
@@ -95,7 +94,6 @@ public class UCCellRejectModel {
                         try {
                             prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                             String prepFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                            String prepMemo2 = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             // Only an exact "#SUCCESS#" from the pound part of BackFlag passes.
                             // Otherwise the dollar part of BackMemo goes to Error with a null
                             // entity, and a null flag ends in error 6.
@@ -127,7 +125,6 @@ public class UCCellRejectModel {
                         try {
                             ucCellRejectBackEntity.Json2Object(portPack.BackJson);
                             String calcFlag = XText.PartTextByPound(ucCellRejectBackEntity.CalcFlag);
-                            String calcMemo2 = XText.PartTextByPound(ucCellRejectBackEntity.CalcMemo);
                             // On a business-level failure, the parsed entity goes to Error with
                             // the dollar part of CalcMemo. No toast is shown here, unlike on
                             // accept.
