@@ -85,7 +85,6 @@ public class IncreaseLikeUserModel {
                         try {
                             prepPack.prepBackPack.Json2Object(httpPack.HttpBackGram);
                             BackFlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-                            String BackMemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
                             if (!BackFlagPound.equals("#SUCCESS#")) {
                                 BackFlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
                                 String BackMemoDollar = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
@@ -112,9 +111,7 @@ public class IncreaseLikeUserModel {
                         try {
                             increaseLikeUserBackEntity.Json2Object(portPack.BackJson);
                             objCalcFlagPound = XText.PartTextByPound(increaseLikeUserBackEntity.CalcFlag);
-                            String objCalcMemoPound = XText.PartTextByPound(increaseLikeUserBackEntity.CalcMemo);
                             if (!objCalcFlagPound.equals("#SUCCESS#")) {
-                                String objCalcFlagDollar = XText.PartTextByDollar(increaseLikeUserBackEntity.CalcFlag);
                                 String objCalcMemoDollar = XText .PartTextByDollar(increaseLikeUserBackEntity.CalcMemo);
                                 portInterface.Error(increaseLikeUserBackEntity,objCalcMemoDollar);
                                 return;

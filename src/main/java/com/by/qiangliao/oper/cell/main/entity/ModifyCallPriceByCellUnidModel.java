@@ -30,13 +30,13 @@ public class ModifyCallPriceByCellUnidModel {
 	public void ModifyCallPriceByCellUnid(String CellUnid, String CallPrice, final PortInterface portInterface) {
 		
 		//上行：实体
-		ModifyCallPriceByCellUnidComeEntity ComeEntity = new ModifyCallPriceByCellUnidComeEntity();
+		ModifyCallPriceByCellUnidComeEntity comeEntity = new ModifyCallPriceByCellUnidComeEntity();
 		// Every stage below reports a numbered message through Error and returns, so Success is
 		// reached only when all stages pass.
 		try {
 			
-			ComeEntity.CellUnid = CellUnid;
-			ComeEntity.CallPrice = CallPrice;
+			comeEntity.CellUnid = CellUnid;
+			comeEntity.CallPrice = CallPrice;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class ModifyCallPriceByCellUnidModel {
 			// Each request gets a fresh id.
 			portPack.KickUnid = XText.MakeUnid();
 			portPack.OperCode = XApp.CellCode;
-			portPack.ComeJson = ComeEntity.Object2Json();
+			portPack.ComeJson = comeEntity.Object2Json();
 		} catch (Exception e) {
 			e.printStackTrace();
 			portInterface.Error(null, "2.接口报文（上行） PortPack 错误");
@@ -104,9 +104,7 @@ public class ModifyCallPriceByCellUnidModel {
 					//节点标志 #SUCCESS# | #FAILURE# | #EXCEPTION#
 					String BackFlagPound = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
 					//节点摘要 成功代码 | 失败代码#文本描述 | 异常代码#文本描述
-					String BackMemoPound = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
 					if (!BackFlagPound.equals("#SUCCESS#")) {
-						String BackFlagDollar = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
 						String BackMemoDollar = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
 						// Envelope failures pass a null entity, because no reply entity has been
 						// parsed yet.
@@ -129,30 +127,28 @@ public class ModifyCallPriceByCellUnidModel {
 				}
 				
 				//下行：实体
-				ModifyCallPriceByCellUnidBackEntity BackEntity = new ModifyCallPriceByCellUnidBackEntity();
+				ModifyCallPriceByCellUnidBackEntity backEntity = new ModifyCallPriceByCellUnidBackEntity();
 				try {
 					// The calculation flag is a second, separate check on the decrypted payload.
-					BackEntity.Json2Object(portPack.BackJson);
+					backEntity.Json2Object(portPack.BackJson);
 					//运算标志 #SUCCESS# | #FAILURE# | #EXCEPTION#
-					String CalcFlagPound = XText.PartTextByPound(BackEntity.CalcFlag);
+					String CalcFlagPound = XText.PartTextByPound(backEntity.CalcFlag);
 					//运算摘要 成功代码 | 失败代码$文本描述 | 异常代码$文本描述
-					String CalcMemoPound = XText.PartTextByPound(BackEntity.CalcMemo);
 					if (!CalcFlagPound.equals("#SUCCESS#")) {
-						String CalcFlagDollar = XText.PartTextByDollar(BackEntity.CalcFlag);
-						String CalcMemoDollar = XText.PartTextByDollar(BackEntity.CalcMemo);
+						String CalcMemoDollar = XText.PartTextByDollar(backEntity.CalcMemo);
 						// Business failures pass the parsed BackEntity so the caller can still
 						// read its fields.
-						portInterface.Error(BackEntity, CalcMemoDollar);
+						portInterface.Error(backEntity, CalcMemoDollar);
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					portInterface.Error(BackEntity, "8.下行实体 BackEntity 错误");
+					portInterface.Error(backEntity, "8.下行实体 BackEntity 错误");
 					return;
 				}
 				
 				//正常返回
-				portInterface.Success(BackEntity);
+				portInterface.Success(backEntity);
 			}
 			@Override
 			public void onError(Call call, Response response, Exception e) {

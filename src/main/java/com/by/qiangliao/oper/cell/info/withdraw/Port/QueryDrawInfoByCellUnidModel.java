@@ -110,7 +110,6 @@ public class QueryDrawInfoByCellUnidModel {
                             String CalcFlag = XText.PartTextByPound(entityBack.CalcFlag);
                             String CalcMemo = XText.PartTextByPound(entityBack.CalcMemo);
                             if (!CalcFlag.equals("#SUCCESS#")) {
-                                String CalcFlag1 = XText.PartTextByDollar(entityBack.CalcFlag);
                                 CalcMemo = XText.PartTextByDollar(entityBack.CalcMemo);
                                 portInterface.Error(entityBack, CalcMemo);
                                 return;
