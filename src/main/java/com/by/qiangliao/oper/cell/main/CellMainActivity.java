@@ -470,7 +470,7 @@ public class CellMainActivity extends AppCompatActivity {
         builder.setMessage("Are you sure Exit LetsTalk?");
 
         builder.setPositiveButton("Yes",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         finish();
@@ -479,15 +479,14 @@ public class CellMainActivity extends AppCompatActivity {
                 });
 
         builder.setNegativeButton("No",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     public class XRoid {

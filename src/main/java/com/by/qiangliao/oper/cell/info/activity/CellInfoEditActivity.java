@@ -84,7 +84,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
             case R.id.txvHeadBack:
                  CellName=etNickName.getText().toString();
                  if (StringUtils.isBlank(CellIcon)){
-                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this);
+                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(CellInfoEditActivity.this);
                      normalDialog.setTitle("提示");
                      normalDialog.setMessage("你还未上传头像，是否继续上传?");
                      normalDialog.setIcon(R.mipmap.ic_launcher);
@@ -108,7 +108,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
                      break;
                  }
                  else if (StringUtils.isBlank(CoverImageUrl)){
-                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this);
+                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(CellInfoEditActivity.this);
                      normalDialog.setTitle("提示");
                      normalDialog.setMessage("你还未上传封面，是否继续上传?");
                      normalDialog.setIcon(R.mipmap.ic_launcher);
@@ -132,7 +132,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
                      break;
                  }
                  else if (StringUtils.isBlank(CellName)){
-                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this);
+                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(CellInfoEditActivity.this);
                      normalDialog.setTitle("提示");
                      normalDialog.setMessage("你还未填写昵称，是否继续填写?");
                      normalDialog.setIcon(R.mipmap.ic_launcher);
@@ -264,7 +264,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
                 try {
                     CellIconUploadBackEntity cellIconUploadBackEntity = (CellIconUploadBackEntity) backObj;
                     CellIcon=cellIconUploadBackEntity.CellIcon;
-                    Glide.with(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this)
+                    Glide.with(CellInfoEditActivity.this)
                             .load(CellIcon)
                             .asBitmap()//强制Glide返回一个Bitmap对象
                             .placeholder(R.mipmap.main_tail_self_normal)//等待时的图片
@@ -302,7 +302,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
                 try {
                     CellCoverImageUploadBackEntity cellCoverImageUploadBackEntity = (CellCoverImageUploadBackEntity) backObj;
                     CoverImageUrl=cellCoverImageUploadBackEntity.CoverImageUrl;
-                    Glide.with(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this)
+                    Glide.with(CellInfoEditActivity.this)
                             .load(CoverImageUrl)
                             .asBitmap()//强制Glide返回一个Bitmap对象
                             .placeholder(null)//等待时的图片
@@ -355,7 +355,7 @@ public class CellInfoEditActivity extends AppCompatActivity implements View.OnCl
         }
     }
     private void selectImage(int Code){
-        verifyStoragePermissions(com.by.qiangliao.oper.cell.info.activity.CellInfoEditActivity.this);
+        verifyStoragePermissions(CellInfoEditActivity.this);
         // From KitKat on, ACTION_OPEN_DOCUMENT returns document URIs; GetPathFromUri4kitkat turns
         // the chosen URI into a file path in onActivityResult.
         final boolean isKitKatO = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;

@@ -422,8 +422,7 @@ public class PriceDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -439,8 +438,7 @@ public class PriceDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected Object getItemObject(int index) {
-			ChargeInterval mInterval = mIntervalList.get(index);
-			return mInterval;
+			return mIntervalList.get(index);
 		}
 	}
 }
