@@ -895,8 +895,8 @@ public class CellMainActivity extends AppCompatActivity {
     public void onEvent(LHEvent event) {
         String msg = event.getMsg();
         if (StringUtils.isEquals(msg, "logout")) {
-            Intent intent4CallAMCellPushService = new Intent(this, CellMainPushService.class);
-            stopService(intent4CallAMCellPushService);
+            Intent intent4CellMainPushService = new Intent(this, CellMainPushService.class);
+            stopService(intent4CellMainPushService);
 
             finish();
         }
