@@ -274,7 +274,6 @@ public class UserCardActivity extends AppCompatActivity {
         increaseLikeCellModel.increaseLikeCell(XApp.UserUnid, CellUnid, new PortInterface() {
             @Override
             public void Success(Object object) {
-                IncreaseLikeCellBackEntity increaseLikeCellBackEntity = (IncreaseLikeCellBackEntity) object;
                 XApp.Toast("添加喜欢成功");
                 // The progress dialog is dismissed on both the success and the error path, so it
                 // never stays up after a reply.
@@ -509,8 +508,6 @@ public class UserCardActivity extends AppCompatActivity {
                 // If the intent has no extras, the exception is caught below and the broadcast is
                 // ignored.
                 if(StringUtils.isEquals(intent.getExtras().getString("sign"),"pushCoinLackInfo")){
-                    String pushCoinLackInfo = intent.getExtras().getString("pushCoinLackInfo");
-                    //获得广播相关信息
                     //调用充值不足提示框
                     CoinLackDialog();
                 }

@@ -597,8 +597,8 @@ public class UserMainActivity extends AppCompatActivity {
     public void onEvent(LHEvent event) {
         if (StringUtils.isEquals(event.getMsg(), "logout")) {
             //退出推送服务
-            Intent intent4CallAMCellPushService = new Intent(this, UserMainPushService.class);
-            stopService(intent4CallAMCellPushService);
+            Intent intent4UserMainPushService = new Intent(this, UserMainPushService.class);
+            stopService(intent4UserMainPushService);
             this.finish();
         }
     }

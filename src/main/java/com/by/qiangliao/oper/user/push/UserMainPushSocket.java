@@ -95,70 +95,70 @@ public class UserMainPushSocket extends WebSocketClient {
         try {
             // Only Sign is read here. Each handler gets the raw JSON and parses whatever else it
             // needs.
-            UserMainPushEntity serMainPusuhEntity = new UserMainPushEntity();
-            serMainPusuhEntity.Json2Object(pushJson);
-            String log = String.format("UserMainPushEntity.Sign=%s", serMainPusuhEntity.Sign);
+            UserMainPushEntity userMainPushEntity = new UserMainPushEntity();
+            userMainPushEntity.Json2Object(pushJson);
+            String log = String.format("UserMainPushEntity.Sign=%s", userMainPushEntity.Sign);
             Log.d(TYPE_NAME, log);
 
             // Hello matches this empty branch and does nothing, and any Sign not listed below is
             // ignored the same way.
-            if( serMainPusuhEntity.Sign.equals("Hello") )
+            if( userMainPushEntity.Sign.equals("Hello") )
             {
 
             }
-            else if( serMainPusuhEntity.Sign.equals("CallQA") )
+            else if( userMainPushEntity.Sign.equals("CallQA") )
             {
                 Log.d(TYPE_NAME, "【CallQA】：" + pushJson);
 
                 // The CallQA message is sent back to the server unchanged, exactly as received.
                 send(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("UCCellPick") )
+            else if( userMainPushEntity.Sign.equals("UCCellPick") )
             {
                 //咨询中接通用户
                 UCCellPick_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("UCCellReject") )
+            else if( userMainPushEntity.Sign.equals("UCCellReject") )
             {
                 //咨询中用户关闭咨询
                 UCCellReject_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("UCCellHang") )
+            else if( userMainPushEntity.Sign.equals("UCCellHang") )
             {
                 //未接 or 未开通
                 UCCellHang_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("CUCellDial") )
+            else if( userMainPushEntity.Sign.equals("CUCellDial") )
             {
                 //拨打用户
                 CUCellDial_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("CUCellCancel") )
+            else if( userMainPushEntity.Sign.equals("CUCellCancel") )
             {
                 //通话中挂断(用户主动取消)
                 CUCellCancel_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("CUCellHang") )
+            else if( userMainPushEntity.Sign.equals("CUCellHang") )
             {
                 //挂断
                 CUCellHang_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("AMCellDial") )
+            else if( userMainPushEntity.Sign.equals("AMCellDial") )
             {
                 //拨打自动维护
                 AMCellDial_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("AMCellHang") )
+            else if( userMainPushEntity.Sign.equals("AMCellHang") )
             {
                 //挂断
                 AMCellHang_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("CallSystemError") )
+            else if( userMainPushEntity.Sign.equals("CallSystemError") )
             {
                 //呼叫异常
                 CallSystemError_Handle(pushJson);
             }
-            else if( serMainPusuhEntity.Sign.equals("CoinLack") )
+            else if( userMainPushEntity.Sign.equals("CoinLack") )
             {
                 //余额不足
                 CoinLack_Handle(pushJson);

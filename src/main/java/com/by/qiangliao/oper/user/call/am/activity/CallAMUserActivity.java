@@ -112,8 +112,8 @@ public class CallAMUserActivity extends AppCompatActivity {
 
         isInstantiated = true;
 
-        Intent intent4CallAMCellPushService = new Intent(this, CallAMUserPushService.class);
-        startService(intent4CallAMCellPushService);
+        Intent intent4CallAMUserPushService = new Intent(this, CallAMUserPushService.class);
+        startService(intent4CallAMUserPushService);
 
         callAMUserBroadcastReceiver = new CallAMUserBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -138,8 +138,8 @@ public class CallAMUserActivity extends AppCompatActivity {
 
         try {
             unregisterReceiver(callAMUserBroadcastReceiver);
-            Intent intent4CallUCUserPushService = new Intent(CallAMUserActivity.this, CallAMUserPushService.class);
-            stopService(intent4CallUCUserPushService);
+            Intent intent4CallAMUserPushService = new Intent(CallAMUserActivity.this, CallAMUserPushService.class);
+            stopService(intent4CallAMUserPushService);
         }
         catch (Exception ex) {
             ex.printStackTrace();

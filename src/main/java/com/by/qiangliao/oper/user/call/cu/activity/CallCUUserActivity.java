@@ -22,13 +22,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.by.qiangliao.R;
-import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserCallTalkBackEntity;
 import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserCallTalkModel;
-import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserHangBackEntity;
 import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserHangModel;
-import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserPickBackEntity;
 import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserPickModel;
-import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserRejectBackEntity;
 import com.by.qiangliao.oper.user.call.cu.entity.port.CUUserRejectModel;
 import com.by.qiangliao.oper.user.call.cu.entity.port.UserQueryCellInfoByCellUnidBackEntity;
 import com.by.qiangliao.oper.user.call.cu.entity.port.UserQueryCellInfoByCellUnidModel;
@@ -82,8 +78,8 @@ public class CallCUUserActivity extends AppCompatActivity {
         lnlTalkOption =  (LinearLayout) findViewById(R.id.lnlTalkOption);
         txvTalkOptionHang =  (TextView) findViewById(R.id.txvTalkOptionHang);
 
-        Uri notification45 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        rt = RingtoneManager.getRingtone(getApplicationContext(), notification45);
+        Uri RtUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        rt = RingtoneManager.getRingtone(getApplicationContext(), RtUri);
     }
 
     public void txvRingOptionAccept_onClick(View view){
@@ -261,7 +257,6 @@ public class CallCUUserActivity extends AppCompatActivity {
             @Override
             public void Success(Object object) {
                 try {
-                    CUUserPickBackEntity cuUserPickBackEntity = (CUUserPickBackEntity) object;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -294,7 +289,6 @@ public class CallCUUserActivity extends AppCompatActivity {
             @Override
             public void Success(Object object) {
                 try {
-                    CUUserRejectBackEntity cuUserRejectBackEntity = (CUUserRejectBackEntity) object;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -326,7 +320,6 @@ public class CallCUUserActivity extends AppCompatActivity {
             @Override
             public void Success(Object object) {
                 try {
-                    CUUserHangBackEntity cuUserHangBackEntity = (CUUserHangBackEntity) object;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -359,7 +352,6 @@ public class CallCUUserActivity extends AppCompatActivity {
             @Override
             public void Success(Object object) {
                 try {
-                    CUUserCallTalkBackEntity cuUserCallTalkBackEntity = (CUUserCallTalkBackEntity) object;
 
                 } catch (Exception ex) {
 

@@ -24,11 +24,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.by.qiangliao.R;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCCallInitializeBackEntity;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCCallInitializeModel;
-import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserCallTalkBackEntity;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserCallTalkModel;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserCancelModel;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserDialModel;
-import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserHangBackEntity;
 import com.by.qiangliao.oper.user.call.uc.entity.port.UCUserHangModel;
 import com.by.qiangliao.oper.user.call.uc.service.CallUCUserPushEntity;
 import com.by.qiangliao.oper.user.call.uc.service.CallUCUserPushService;
@@ -425,7 +423,6 @@ public class CallUCUserActivity extends AppCompatActivity {
             @Override
             public void Success(Object BackEntity) {
                 try {
-                    UCUserHangBackEntity ucUserHangBackEntity = (UCUserHangBackEntity) BackEntity;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -454,7 +451,6 @@ public class CallUCUserActivity extends AppCompatActivity {
         ucUserCallTalkModel.UserCallTalk(UserUnid, CellUnid, CallUnid, new PortInterface() {
             @Override
             public void Success(Object BackEntity) {
-                UCUserCallTalkBackEntity ucUserCallTalkBackEntity = (UCUserCallTalkBackEntity) BackEntity;
             }
 
             @Override
