@@ -158,12 +158,10 @@ public class AMIncreaseTaskModel
 							amIncreaseTaskBackEntity.Json2Object(portPack.BackJson);
 							//解转计算状态
 							String f1 = XText.PartTextByPound(amIncreaseTaskBackEntity.CalcFlag);
-							String m1 = XText.PartTextByPound(amIncreaseTaskBackEntity.CalcMemo);
 							// Unlike AMDecreaseTask and AMUserCallTalk, a calc failure here shows
 							// no toast; only the dollar-split memo reaches the caller.
 							if (!f1.equals("#SUCCESS#"))
 							{
-								String f2 = XText.PartTextByDollar(amIncreaseTaskBackEntity.CalcFlag);
 								String m2 = XText.PartTextByDollar(amIncreaseTaskBackEntity.CalcMemo);
 								// The parsed entity is passed, so TaskUnid may still be read on
 								// failure.

@@ -8,7 +8,6 @@ import com.by.qiangliao.univ.port.PrepPack;
 import com.by.xlib.XText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -74,7 +73,7 @@ public class AMUserPickModel {
         //10 接口业务开始
 
         //网络请求
-        ((PostRequest) OkGo.post(XApp.LetsPort).tag(this).upString(httpPack.HttpComeGram)).execute(new StringCallback() {
+        OkGo.post(XApp.LetsPort).tag(this).upString(httpPack.HttpComeGram).execute(new StringCallback() {
             //11 接口业务成功
             @Override
             public void onSuccess(String backGram, Call call, Response response) {

@@ -8,7 +8,6 @@ import com.by.qiangliao.univ.port.PrepPack;
 import com.by.xlib.XText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -109,9 +108,9 @@ public class UserQueryCellInfoByCellUnidModel {
         }
 
         // 提交请求
-        ((PostRequest) OkGo.post(XApp.LetsPort)
+        OkGo.post(XApp.LetsPort)
                 .tag(this)
-                .upString(httpPack.HttpComeGram))
+                .upString(httpPack.HttpComeGram)
                 .execute(new StringCallback() {
                     // Every failing step reports through Error and returns, so later steps only
                     // see data that earlier steps parsed.

@@ -25,10 +25,10 @@ public class UCCallInitializeModel  {
     final PortInterface portInterface)
 {
   // ::上行实体
-  UCCallInitializeComeEntity ComeEntity = new UCCallInitializeComeEntity();
+  UCCallInitializeComeEntity comeEntity = new UCCallInitializeComeEntity();
   try {
-    ComeEntity.UserUnid = UserUnid;
-    ComeEntity.CellUnid = CellUnid;
+    comeEntity.UserUnid = UserUnid;
+    comeEntity.CellUnid = CellUnid;
   } catch (Exception e) {
     e.printStackTrace();
     portInterface.Error(null, "1.上行实体 ComeEntity 错误");
@@ -41,7 +41,7 @@ public class UCCallInitializeModel  {
     // OperCode goes to LiteralEncrypt here and to LiteralDecrypt for the reply. It is copied once,
     // so a later change to XApp.UserCode does not affect this reply.
     portPack.OperCode = XApp.UserCode;
-    portPack.ComeJson = ComeEntity.Object2Json();
+    portPack.ComeJson = comeEntity.Object2Json();
   } catch (Exception e) {
     e.printStackTrace();
     portInterface.Error(null, "2.接口报文（上行） PortPack 错误");
@@ -93,11 +93,9 @@ public class UCCallInitializeModel  {
       // Flags are compared on their PartTextByPound part. The message passed on comes from the
       // PartTextByDollar part.
       String calcFlag = XText.PartTextByPound(prepPack.prepBackPack.BackFlag);
-      String calcMemo = XText.PartTextByPound(prepPack.prepBackPack.BackMemo);
       // Any outer flag other than #SUCCESS# stops here with a null entity, before BackRune is
       // decrypted.
       if (!calcFlag.equals("#SUCCESS#")) {
-        String protFlag = XText.PartTextByDollar(prepPack.prepBackPack.BackFlag);
         String protMemo = XText.PartTextByDollar(prepPack.prepBackPack.BackMemo);
         portInterface.Error(null, protMemo);
         return;}
@@ -116,25 +114,23 @@ public class UCCallInitializeModel  {
       return;}
 
     // DEF::下行实体
-    UCCallInitializeBackEntity BackEntity = new UCCallInitializeBackEntity();
+    UCCallInitializeBackEntity backEntity = new UCCallInitializeBackEntity();
     try {
-      BackEntity.Json2Object(portPack.BackJson);
+      backEntity.Json2Object(portPack.BackJson);
       // This second check can fail even when the outer pack succeeded. In that case Error receives
-      // the decoded BackEntity.
-      String calcFlag = XText.PartTextByPound(BackEntity.CalcFlag);
-      String calcMemo = XText.PartTextByPound(BackEntity.CalcMemo);
+      // the decoded backEntity.
+      String calcFlag = XText.PartTextByPound(backEntity.CalcFlag);
       if (!calcFlag.equals("#SUCCESS#")) {
-        String protFlag = XText.PartTextByDollar(BackEntity.CalcFlag);
-        String protMemo = XText.PartTextByDollar(BackEntity.CalcMemo);
-        portInterface.Error(BackEntity, protMemo);
+        String protMemo = XText.PartTextByDollar(backEntity.CalcMemo);
+        portInterface.Error(backEntity, protMemo);
         return;}
     } catch (Exception e) {
       e.printStackTrace();
-      portInterface.Error(BackEntity, "8.下行实体 BackEntity 错误");
+      portInterface.Error(backEntity, "8.下行实体 BackEntity 错误");
       return;}
 
     // ::处理结束  回调接口!
-    portInterface.Success(BackEntity);
+    portInterface.Success(backEntity);
     }
 
     // Transport failure: the exception text becomes the message and no entity is passed.

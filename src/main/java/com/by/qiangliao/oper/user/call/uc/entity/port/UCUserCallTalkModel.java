@@ -26,11 +26,11 @@ public class UCUserCallTalkModel  {
     final PortInterface portInterface)
 {
   // ::上行实体
-  UCUserCallTalkComeEntity ComeEntity = new UCUserCallTalkComeEntity();
+  UCUserCallTalkComeEntity comeEntity = new UCUserCallTalkComeEntity();
   try {
-    ComeEntity.UserUnid = UserUnid;
-    ComeEntity.CellUnid = CellUnid;
-    ComeEntity.CallUnid = CallUnid;
+    comeEntity.UserUnid = UserUnid;
+    comeEntity.CellUnid = CellUnid;
+    comeEntity.CallUnid = CallUnid;
   } catch (Exception e) {
     portInterface.Error(null, "1.上行实体 ComeEntity 错误");
     e.printStackTrace();
@@ -40,7 +40,7 @@ public class UCUserCallTalkModel  {
   try {
     portPack.KickUnid = XText.MakeUnid();
     portPack.OperCode = XApp.UserCode;
-    portPack.ComeJson = ComeEntity.Object2Json();
+    portPack.ComeJson = comeEntity.Object2Json();
   } catch (Exception e) {
     portInterface.Error(null, "2.接口报文（上行） PortPack 错误");
     e.printStackTrace();
@@ -74,8 +74,6 @@ public class UCUserCallTalkModel  {
     public void onSuccess(String BackGram, Call call, Response response)
     {
     // ::万维报文（下行） Http包
-    String               gram = BackGram;
-            gram = gram + BackGram;
     try {
       httpPack.HttpBackGram = BackGram;
     } catch (Exception e) {
@@ -100,18 +98,18 @@ public class UCUserCallTalkModel  {
       portInterface.Error(null, "7.接口报文（下行） PortPack 错误");e.printStackTrace();
       return;}
     // DEF::下行实体
-    UCUserCallTalkBackEntity BackEntity = new UCUserCallTalkBackEntity();
+    UCUserCallTalkBackEntity backEntity = new UCUserCallTalkBackEntity();
     try {
-      BackEntity.Json2Object(portPack.BackJson);
+      backEntity.Json2Object(portPack.BackJson);
     } catch (Exception e) {
       portInterface.Error(null, "8.下行实体 BackEntity 错误");e.printStackTrace();
       return;}
     // ::是否成功？
-    if (BackEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
-      portInterface.Error(BackEntity, BackEntity.CalcMemo);
+    if (backEntity.CalcFlag.compareTo("#SUCCESS#") != 0) {
+      portInterface.Error(backEntity, backEntity.CalcMemo);
       return;}
     // ::准备结束  回调接口!
-    portInterface.Success(BackEntity);
+    portInterface.Success(backEntity);
     }
 
     @Override

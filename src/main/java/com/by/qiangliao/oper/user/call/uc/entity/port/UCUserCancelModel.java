@@ -26,11 +26,11 @@ public class UCUserCancelModel  {
     final PortInterface portInterface)
 {
   // ::上行实体
-  UCUserCancelComeEntity ComeEntity = new UCUserCancelComeEntity();
+  UCUserCancelComeEntity comeEntity = new UCUserCancelComeEntity();
   try {
-    ComeEntity.UserUnid = UserUnid;
-    ComeEntity.CellUnid = CellUnid;
-    ComeEntity.CallUnid = CallUnid;
+    comeEntity.UserUnid = UserUnid;
+    comeEntity.CellUnid = CellUnid;
+    comeEntity.CallUnid = CallUnid;
   } catch (Exception e) {
     portInterface.Error(null, "1.上行实体 ComeEntity 错误");e.printStackTrace();
     return;}
@@ -39,7 +39,7 @@ public class UCUserCancelModel  {
   try {
     portPack.KickUnid = XText.MakeUnid();  //唯一编号
     portPack.OperCode = XApp.UserCode;   //操作密匙
-    portPack.ComeJson = ComeEntity.Object2Json();
+    portPack.ComeJson = comeEntity.Object2Json();
   } catch (Exception e) {
     portInterface.Error(null, "2.接口报文（上行） PortPack 错误");e.printStackTrace();
     return;}
@@ -70,8 +70,6 @@ public class UCUserCancelModel  {
     public void onSuccess(String BackGram, Call call, Response response)
     {
     // ::万维报文（下行） Http包
-    String               gram = BackGram;
-            gram = gram + BackGram;
     try {
       httpPack.HttpBackGram = BackGram;
     } catch (Exception e) {
@@ -100,25 +98,25 @@ public class UCUserCancelModel  {
       portInterface.Error(null, "7.接口报文（下行） PortPack 错误");e.printStackTrace();
       return;}
     // DEF::下行实体
-    UCUserCancelBackEntity BackEntity = new UCUserCancelBackEntity();
+    UCUserCancelBackEntity backEntity = new UCUserCancelBackEntity();
     try {
-      BackEntity.Json2Object(portPack.BackJson);
-      String calcFlag = XText.PartTextByPound(BackEntity.CalcFlag);
-      String calcMemo = XText.PartTextByPound(BackEntity.CalcMemo);
+      backEntity.Json2Object(portPack.BackJson);
+      String calcFlag = XText.PartTextByPound(backEntity.CalcFlag);
+      String calcMemo = XText.PartTextByPound(backEntity.CalcMemo);
       // The toast shows both the pound and dollar parts, while Error receives only the dollar
       // memo.
       if (!calcFlag.equals("#SUCCESS#")) {
-        String UserFlag = XText.PartTextByDollar(BackEntity.CalcFlag);
-        String UserMemo = XText.PartTextByDollar(BackEntity.CalcMemo);
+        String UserFlag = XText.PartTextByDollar(backEntity.CalcFlag);
+        String UserMemo = XText.PartTextByDollar(backEntity.CalcMemo);
         XApp.Toast(calcFlag+"\n"+calcMemo+"\n"+UserFlag+"\n"+UserMemo);
-        portInterface.Error(BackEntity, UserMemo);
+        portInterface.Error(backEntity, UserMemo);
         return;
       }
     } catch (Exception e) {portInterface.Error(null, "8.下行实体 BackEntity 错误");e.printStackTrace();
       return;}
 
     // This line is reached only when both the outer and inner flags equal #SUCCESS#.
-    portInterface.Success(BackEntity);
+    portInterface.Success(backEntity);
     }
 
     @Override

@@ -79,7 +79,6 @@ public class UCUserDialModel {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String abc = s + s;
                 //////////接收 网络报文（下行）////////////
                         try {
                             httpPack.HttpBackGram = s;

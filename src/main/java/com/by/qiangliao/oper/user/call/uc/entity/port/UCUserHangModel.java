@@ -89,7 +89,6 @@ public class UCUserHangModel {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ////接收到下行报文（网络报文）//////
-                        String abc=s+s;
 
                         //——————————————————从服务器返回，联网完成，到达本机————————————————
                         //**********************下行网络报文（下行）**********************
