@@ -156,6 +156,10 @@ public class UserTest extends ServerTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(10, user.coins);
         started(a, RechargeActivity.class);
+
+        XApp.UserCode = "0123456789abcdef";
+        roid.userGiftCell("2");
+        waitForToast("Error：$登录已失效，请重新登录$");
     }
 
     static void recharge(LetsServer.Account user) throws Exception {

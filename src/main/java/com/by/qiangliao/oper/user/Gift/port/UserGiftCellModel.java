@@ -103,7 +103,7 @@ public class UserGiftCellModel {
                         // is never read and Error gets a null entity.
                         if (!hBackCode.equals("#SUCCESS#")){
                             hBackCode = XText.PartTextByPound(epp.prepBackPack.BackFlag);
-                            hBackMemo = XText.PartTextByPound(epp.prepBackPack.BackMemo);
+                            hBackMemo = XText.PartTextByDollar(epp.prepBackPack.BackMemo);
                             portInterface.Error(null, hBackMemo);
                             return;
                         }
